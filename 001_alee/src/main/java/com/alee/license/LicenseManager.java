@@ -1,0 +1,5 @@
+package com.alee.license;
+
+public class LicenseManager
+{
+}

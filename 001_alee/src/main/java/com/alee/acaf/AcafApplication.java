@@ -511,6 +511,7 @@ public abstract class AcafApplication {
 
         // Creating application messages log appender
         applicationLog4jAppender = new AcafAppender ();
+        org.apache.log4j.Logger.getRootLogger ().addAppender ( applicationLog4jAppender );
     }
 
     private void initI18NSubsystem ()

@@ -102,7 +102,7 @@ public class Dictionary {
         xmlDoc.addPermission ( NoTypePermission.NONE );
         xmlDoc.addPermission ( NullPermission.NULL );
         xmlDoc.addPermission ( PrimitiveTypePermission.PRIMITIVES );
-        xmlDoc.allowTypes ( new Class[] { String.class, HashMap.class, Dictionary.class, DictionaryRecord.class } );
+        xmlDoc.allowTypes ( new Class[] { String.class, HashMap.class, Map.class, Dictionary.class, DictionaryRecord.class } );
         xmlDoc.allowTypesByWildcard ( new String[] { "com.alee.ai18n.**" } );
     }
 

@@ -57,6 +57,7 @@ public class ConfigurationManager {
     public Object loadLocalConfiguration(Class clazz) {
         try {
             XStream xStream = new XStream();
+            xStream.allowTypeHierarchy(clazz);
             // Classes are resolved through the given class's loader, so types visible only to that
             // loader can be rebuilt; the global loads use XStream's default loader.
             xStream.setClassLoader(clazz.getClassLoader());
@@ -78,6 +79,7 @@ public class ConfigurationManager {
     public Object loadLocalConfiguration(Class clazz, String id) {
         try {
             XStream xStream = new XStream();
+            xStream.allowTypeHierarchy(clazz);
             xStream.setClassLoader(clazz.getClassLoader());
             return xStream.fromXML(storageHandler.loadLocal(clazz.getName() + "_" + id));
         } catch (Exception e) {
@@ -94,6 +96,7 @@ public class ConfigurationManager {
     public Object loadGlobalConfiguration(Class clazz) {
         try {
             XStream xStream = new XStream();
+            xStream.allowTypeHierarchy(clazz);
             // Same null-on-any-failure rule as the local load.
             return xStream.fromXML(storageHandler.loadGlobal(clazz.getName()));
         } catch (Exception e) {
@@ -111,6 +114,7 @@ public class ConfigurationManager {
     public Object loadGlobalConfiguration(Class clazz, String id) {
         try {
             XStream xStream = new XStream();
+            xStream.allowTypeHierarchy(clazz);
             return xStream.fromXML(storageHandler.loadGlobal(clazz.getName() + "_" + id));
         } catch (Exception e) {
             return null;

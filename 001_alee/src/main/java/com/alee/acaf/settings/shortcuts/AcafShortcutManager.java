@@ -1,0 +1,8 @@
+package com.alee.acaf.settings.shortcuts;
+
+/**
+ * Keyboard shortcuts settings manager. AcafSettingsManager only names this type: no job creates or
+ * calls it yet.
+ */
+public class AcafShortcutManager {
+}

@@ -394,6 +394,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
                 if (gadgetContainer != null) {
                     Container oldParent = this.placeholder.getParent();
                     gadgetContainer.add(this.placeholder, 0);
+                    hoveredComponent = null;
                     if (oldParent != null && oldParent != gadgetContainer) {
                         oldParent.invalidate();
                         oldParent.doLayout();

@@ -359,8 +359,8 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         }
 
         // The print area runs from cell 0,0 to the data table's far corner. Example: data starting
-        // at column 3 with 5 columns gives an end column index of 8.
-        wb.setPrintArea(wb.getSheetIndex(sheet), 0, format3.getStartColumn() + dataTable.getColumnCount(), 0, format3.getStartRow() + dataTable.getRowCount());
+        // at column 3 with 5 columns gives an end column index of 7.
+        wb.setPrintArea(wb.getSheetIndex(sheet), 0, format3.getStartColumn() + dataTable.getColumnCount() - 1, 0, format3.getStartRow() + dataTable.getRowCount() - 1);
         if (T == 0
                 && format.isIncludePageNumbers()) {
             sheet.getFooter().setRight("Page " + HSSFFooter.page() + " of " + HSSFFooter.numPages());  // page number

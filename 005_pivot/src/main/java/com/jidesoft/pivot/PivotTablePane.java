@@ -1,0 +1,393 @@
+package com.jidesoft.pivot;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
+
+/**
+ * Shows a PivotDataModel: the filter area on top, the data area and row field area in the
+ * corner, the column field area over the column header table, the row header table beside the
+ * data table, and the unassigned fields below.
+ * <p>
+ * This class declares no nested, local or anonymous class: the listeners it uses are the
+ * PivotTablePane$N classes beside it, whose names javac would otherwise give to its own.
+ */
+public class PivotTablePane extends JPanel {
+    // Counter that the Excel export steps only on its alternate paths.
+    public static int T;
+
+    PivotDataModel a_2;
+    JTable _rowHeaderTable;
+    JTable _columnHeaderTable;
+    JTable _cornerTable;
+    JTable _dataTable;
+    FieldArea _rowFieldsArea;
+    FieldArea _columnFieldsArea;
+    FieldArea _dataFieldsArea;
+    FieldArea _filterFieldsArea;
+    FieldArea _unassignedFieldsArea;
+    Object[] savedSelection;
+    Map[] savedRowHeaderWidth;
+    Map[] savedColumnHeaderWidth;
+
+    // Options the listeners and the updater consult through l(), r(), G() and L().
+    boolean _saveEveryFieldAreaWidth;
+    boolean _independentColumnWidths;
+    boolean _keepHeaderWidths = true;
+
+    private final JScrollPane _scrollPane;
+    private final JPanel _columnHeaderPanel = new JPanel(new BorderLayout());
+    private boolean _rowFieldAreaVisible = true;
+    private boolean _columnFieldAreaVisible = true;
+    private boolean _dataFieldAreaVisible = true;
+    private boolean _filterFieldAreaVisible = true;
+
+    public PivotTablePane(PivotDataModel model) {
+        super(new BorderLayout());
+        a_2 = model;
+        _rowHeaderTable = new HeaderTable(model.getRowHeaderTableModel());
+        _columnHeaderTable = new HeaderTable(model.getColumnHeaderTableModel());
+        _dataTable = new JTable(model.getDataTableModel());
+        _dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        _dataTable.setCellSelectionEnabled(true);
+        _rowFieldsArea = new FieldArea(PivotField.AREA_ROW, "Row fields");
+        _columnFieldsArea = new FieldArea(PivotField.AREA_COLUMN, "Column fields");
+        _dataFieldsArea = new FieldArea(PivotField.AREA_DATA, "Data fields");
+        _filterFieldsArea = new FieldArea(PivotField.AREA_FILTER, "Filter fields");
+        _unassignedFieldsArea = new FieldArea(PivotField.AREA_NONE, "Unassigned fields");
+
+        _columnHeaderPanel.add(_columnFieldsArea, BorderLayout.NORTH);
+        _columnHeaderPanel.add(_columnHeaderTable, BorderLayout.WEST);
+        _columnHeaderTable.setRowHeight(_rowFieldsArea.getPreferredSize().height);
+        JPanel corner = new JPanel(new BorderLayout());
+        corner.add(_dataFieldsArea, BorderLayout.CENTER);
+        corner.add(_rowFieldsArea, BorderLayout.SOUTH);
+        _scrollPane = new JScrollPane(_dataTable);
+        _scrollPane.setUI(new PivotScrollPaneUI());
+        _scrollPane.setRowHeaderView(_rowHeaderTable);
+        _scrollPane.setColumnHeaderView(_columnHeaderPanel);
+        _scrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, corner);
+        add(_filterFieldsArea, BorderLayout.NORTH);
+        add(_scrollPane, BorderLayout.CENTER);
+        add(_unassignedFieldsArea, BorderLayout.SOUTH);
+
+        addPropertyChangeListener(new PivotTablePane$2(this));
+        _rowHeaderTable.getColumnModel().addColumnModelListener(new PivotTablePane$12(this, _rowFieldsArea));
+        model.addPivotValueProviderListener(this::pivotValueChanged);
+        y();
+        u();
+        w();
+        v();
+        x();
+        bothHeadersUpdated();
+    }
+
+    /**
+     * Applies the model's event on the event dispatch thread.
+     */
+    private void pivotValueChanged(PivotValueProviderEvent event) {
+        PivotValueUpdater updater = new PivotValueUpdater(this, event);
+        if (SwingUtilities.isEventDispatchThread()) {
+            updater.run();
+        }
+        else {
+            SwingUtilities.invokeLater(updater);
+        }
+    }
+
+    /**
+     * The data table, once displayable, makes its own table header the scroll pane's column
+     * header; the pane's column header is put back.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        _scrollPane.setColumnHeaderView(_columnHeaderPanel);
+    }
+
+    public PivotDataModel getPivotDataModel() {
+        return a_2;
+    }
+
+    public JTable getRowHeaderTable() {
+        return _rowHeaderTable;
+    }
+
+    public JTable getColumnHeaderTable() {
+        return _columnHeaderTable;
+    }
+
+    public JTable getDataTable() {
+        return _dataTable;
+    }
+
+    /**
+     * The row fields whose row header column is hidden (zero wide).
+     */
+    public PivotField[] getHiddenRowFields() {
+        PivotField[] rowFields = a_2.getRowFields();
+        List<PivotField> hidden = new ArrayList<PivotField>();
+        for (int i = 0; i < rowFields.length && i < _rowHeaderTable.getColumnCount(); i++) {
+            if (_rowHeaderTable.getColumnModel().getColumn(i).getWidth() == 0) {
+                hidden.add(rowFields[i]);
+            }
+        }
+        return hidden.toArray(new PivotField[0]);
+    }
+
+    public boolean isRowFieldAreaVisible() {
+        return _rowFieldAreaVisible;
+    }
+
+    public void setRowFieldAreaVisible(boolean visible) {
+        boolean old = _rowFieldAreaVisible;
+        _rowFieldAreaVisible = visible;
+        firePropertyChange("rowFieldAreaVisible", old, visible);
+    }
+
+    public boolean isColumnFieldAreaVisible() {
+        return _columnFieldAreaVisible;
+    }
+
+    public void setColumnFieldAreaVisible(boolean visible) {
+        boolean old = _columnFieldAreaVisible;
+        _columnFieldAreaVisible = visible;
+        firePropertyChange("columnFieldAreaVisible", old, visible);
+    }
+
+    public boolean isDataFieldAreaVisible() {
+        return _dataFieldAreaVisible;
+    }
+
+    public void setDataFieldAreaVisible(boolean visible) {
+        boolean old = _dataFieldAreaVisible;
+        _dataFieldAreaVisible = visible;
+        firePropertyChange("dataFieldAreaVisible", old, visible);
+    }
+
+    public boolean isFilterFieldAreaVisible() {
+        return _filterFieldAreaVisible;
+    }
+
+    public void setFilterFieldAreaVisible(boolean visible) {
+        boolean old = _filterFieldAreaVisible;
+        _filterFieldAreaVisible = visible;
+        firePropertyChange("filterFieldAreaVisible", old, visible);
+    }
+
+    /**
+     * Lays the pane out again, showing only the field areas that are set visible. The second
+     * argument is not used.
+     */
+    static void access$000(PivotTablePane pane, Object unused) {
+        pane._rowFieldsArea.setVisible(pane._rowFieldAreaVisible);
+        pane._columnFieldsArea.setVisible(pane._columnFieldAreaVisible);
+        pane._dataFieldsArea.setVisible(pane._dataFieldAreaVisible);
+        pane._filterFieldsArea.setVisible(pane._filterFieldAreaVisible);
+        pane.revalidate();
+        pane.repaint();
+    }
+
+    /**
+     * Lines the boxes of the field area up with the columns of the table.
+     */
+    static void access$700(JTable table, FieldArea area) {
+        area.setColumnTable(table);
+    }
+
+    // The field areas are refilled from the model in the order the updater empties them:
+    // y filter, u row, w column, v data, x unassigned (ordered by title).
+    void y() {
+        fill(_filterFieldsArea, a_2.getFields(PivotField.AREA_FILTER));
+    }
+
+    void u() {
+        fill(_rowFieldsArea, a_2.getRowFields());
+    }
+
+    void w() {
+        fill(_columnFieldsArea, a_2.getColumnFields());
+    }
+
+    void v() {
+        fill(_dataFieldsArea, a_2.getDataFields());
+    }
+
+    void x() {
+        PivotField[] fields = a_2.getFields(PivotField.AREA_NONE);
+        Arrays.sort(fields, new PivotTablePane$8(this));
+        fill(_unassignedFieldsArea, fields);
+    }
+
+    private static void fill(FieldArea area, PivotField[] fields) {
+        for (PivotField field : fields) {
+            area.addField(field);
+        }
+        area.revalidate();
+        area.repaint();
+    }
+
+    /**
+     * True when every field area keeps its width on a column margin change, not only a row area
+     * that is already laid out.
+     */
+    boolean l() {
+        return _saveEveryFieldAreaWidth;
+    }
+
+    /**
+     * True when the row field area and the data table do not follow the header tables' widths.
+     */
+    boolean r() {
+        return _independentColumnWidths;
+    }
+
+    /**
+     * True when the data table does not follow restored column header widths.
+     */
+    boolean G() {
+        return _independentColumnWidths;
+    }
+
+    /**
+     * True when header column widths are saved before and restored after a header rebuild.
+     */
+    boolean L() {
+        return _keepHeaderWidths;
+    }
+
+    /**
+     * b(false) starts a rebuild of the tables' models; b(true) ends it and lays the pane out.
+     */
+    void b(boolean rebuilt) {
+        if (rebuilt) {
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Brings the row side in step with the row header table after its widths or rows changed.
+     */
+    void E() {
+        _rowHeaderTable.revalidate();
+        _rowFieldsArea.revalidate();
+        _rowFieldsArea.repaint();
+    }
+
+    boolean isScrollSelectionToVisible() {
+        return true;
+    }
+
+    void bothHeadersUpdated() {
+        new PivotTablePane$7(this, saveSelection()).run();
+    }
+
+    void rowHeaderUpdated() {
+        a_2.invalidateRowHeaderTableModel();
+        access$700(_rowHeaderTable, _rowFieldsArea);
+    }
+
+    void columnHeaderUpdated() {
+        a_2.invalidateColumnHeaderTableModel();
+    }
+
+    void setCornerTableModel(JTable table, TableModel model) {
+        table.setModel(model);
+    }
+
+    void setDataTableModel(JTable table, TableModel model) {
+        if (table.getModel() != model) {
+            table.setModel(model);
+        }
+    }
+
+    /**
+     * The selected data cells as the Values of their rows and of their columns, which stay valid
+     * when the headers are rebuilt.
+     */
+    Object[] saveSelection() {
+        HeaderTableModel rows = a_2.getRowHeaderTableModel();
+        HeaderTableModel columns = a_2.getColumnHeaderTableModel();
+        List<Values> rowValues = new ArrayList<Values>();
+        List<Values> columnValues = new ArrayList<Values>();
+        for (int row : _dataTable.getSelectedRows()) {
+            if (row < rows.getValuesCount()) {
+                rowValues.add(rows.getValuesAt(row));
+            }
+        }
+        for (int column : _dataTable.getSelectedColumns()) {
+            if (column < columns.getValuesCount()) {
+                columnValues.add(columns.getValuesAt(column));
+            }
+        }
+        return new Object[]{rowValues.toArray(new Values[0]), columnValues.toArray(new Values[0])};
+    }
+
+    void loadSelection(Object[] selection) {
+        loadSelection(selection, isScrollSelectionToVisible());
+    }
+
+    /**
+     * Selects again the cells of a saved selection that are still there.
+     */
+    void loadSelection(Object[] selection, boolean scrollToVisible) {
+        if (selection == null) {
+            return;
+        }
+        _dataTable.clearSelection();
+        for (Object values : (Object[]) selection[0]) {
+            int row = a_2.getRowHeaderTableModel().indexOf(values);
+            if (row >= 0) {
+                _dataTable.addRowSelectionInterval(row, row);
+            }
+        }
+        for (Object values : (Object[]) selection[1]) {
+            int column = a_2.getColumnHeaderTableModel().indexOf(values);
+            if (column >= 0) {
+                _dataTable.addColumnSelectionInterval(column, column);
+            }
+        }
+        int row = _dataTable.getSelectedRow();
+        int column = _dataTable.getSelectedColumn();
+        if (scrollToVisible && row >= 0 && column >= 0) {
+            _dataTable.scrollRectToVisible(_dataTable.getCellRect(row, column, true));
+        }
+    }
+
+    /**
+     * The widths of the table's columns: one map, from what each column shows (a field or a
+     * Values) to its width.
+     */
+    static Map[] getTableColumnWidth(HeaderTable table) {
+        Map<Object, Integer> widths = new HashMap<Object, Integer>();
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            widths.put(table.getColumnKey(i), table.getColumnModel().getColumn(i).getWidth());
+        }
+        return new Map[]{widths};
+    }
+
+    /**
+     * Gives the columns that still show the same field or Values their saved widths.
+     */
+    static void setTableColumnWidth(HeaderTable table, Map[] widths) {
+        for (int i = 0; widths != null && i < table.getColumnCount(); i++) {
+            Object width = widths[0].get(table.getColumnKey(i));
+            if (width != null) {
+                TableColumn column = table.getColumnModel().getColumn(i);
+                column.setPreferredWidth((Integer) width);
+                column.setWidth((Integer) width);
+            }
+        }
+    }
+}

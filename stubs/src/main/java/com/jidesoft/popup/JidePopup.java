@@ -1,0 +1,136 @@
+/*
+ * Stand-in (stubs/) for the library's popup: only the members this project calls.
+ */
+package com.jidesoft.popup;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JWindow;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+/**
+ * A panel shown in its own borderless window just below its owner component. It closes when it
+ * loses the focus, on Escape, or at once on {@link #hidePopupImmediately()}.
+ */
+public class JidePopup extends JPanel
+{
+    private Component owner;
+    private Component defaultFocusComponent;
+    private boolean resizable;
+    private boolean movable;
+    private boolean attachable;
+    private JWindow window;
+
+    public JidePopup ()
+    {
+        super ( new BorderLayout () );
+        setBorder ( BorderFactory.createLineBorder ( Color.GRAY ) );
+        getInputMap ( JComponent.WHEN_IN_FOCUSED_WINDOW ).put ( KeyStroke.getKeyStroke ( KeyEvent.VK_ESCAPE, 0 ), "hidePopup" );
+        getActionMap ().put ( "hidePopup", new AbstractAction ()
+        {
+            public void actionPerformed ( ActionEvent e )
+            {
+                hidePopupImmediately ();
+            }
+        } );
+    }
+
+    public Container getContentPane ()
+    {
+        return this;
+    }
+
+    public void setResizable ( boolean resizable )
+    {
+        this.resizable = resizable;
+    }
+
+    public void setMovable ( boolean movable )
+    {
+        this.movable = movable;
+    }
+
+    public void setAttachable ( boolean attachable )
+    {
+        this.attachable = attachable;
+    }
+
+    public void setDefaultFocusComponent ( Component component )
+    {
+        defaultFocusComponent = component;
+    }
+
+    public void setOwner ( Component owner )
+    {
+        this.owner = owner;
+    }
+
+    public void packPopup ()
+    {
+        if ( window != null )
+        {
+            window.pack ();
+        }
+        else
+        {
+            setSize ( getPreferredSize () );
+        }
+    }
+
+    public void showPopup ()
+    {
+        hidePopupImmediately ();
+        Window parent = owner == null ? null : SwingUtilities.getWindowAncestor ( owner );
+        window = new JWindow ( parent );
+        window.getContentPane ().add ( this );
+        window.pack ();
+        if ( owner != null && owner.isShowing () )
+        {
+            Point p = owner.getLocationOnScreen ();
+            window.setLocation ( p.x, p.y + owner.getHeight () );
+        }
+        else
+        {
+            window.setLocationRelativeTo ( null );
+        }
+        window.addWindowFocusListener ( new WindowAdapter ()
+        {
+            @Override
+            public void windowLostFocus ( WindowEvent e )
+            {
+                hidePopupImmediately ();
+            }
+        } );
+        window.setVisible ( true );
+        if ( defaultFocusComponent != null )
+        {
+            defaultFocusComponent.requestFocus ();
+        }
+    }
+
+    public void hidePopupImmediately ()
+    {
+        if ( window != null )
+        {
+            JWindow shown = window;
+            window = null;
+            shown.setVisible ( false );
+            shown.getContentPane ().remove ( this );
+            shown.dispose ();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in (stubs/) for the library's look-and-feel factory: only the members this project calls.
+ * Installing the extension puts a theme painter into the current UIDefaults.
+ */
+package com.jidesoft.plaf;
+
+import com.jidesoft.plaf.basic.ThemePainter;
+
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
+
+public class LookAndFeelFactory
+{
+    /**
+     * Callback that edits the UIDefaults.
+     */
+    public static interface UIDefaultsCustomizer
+    {
+        void customize ( UIDefaults defaults );
+    }
+
+    private static int style;
+
+    /**
+     * Installs the extension over the current look and feel. The style only selects the painting
+     * flavour of the original, so it is kept and otherwise unused.
+     */
+    public static void installJideExtension ( int style )
+    {
+        LookAndFeelFactory.style = style;
+        UIManager.getDefaults ().put ( "Theme.painter", new ThemePainter () );
+    }
+}

@@ -3,16 +3,18 @@
  */
 package com.jidesoft.popup;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -23,8 +25,8 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
- * A panel shown in its own borderless window just below its owner component. It closes when it
- * loses the focus, on Escape, or at once on {@link #hidePopupImmediately()}.
+ * A panel shown in its own borderless window just below its owner component. It closes on a mouse
+ * press outside it, on Escape, or at once on {@link #hidePopupImmediately()}.
  */
 public class JidePopup extends JPanel
 {
@@ -34,6 +36,18 @@ public class JidePopup extends JPanel
     private boolean movable;
     private boolean attachable;
     private JWindow window;
+    /** Hides the popup when the mouse is pressed outside it. */
+    private final AWTEventListener outsideClickListener = new AWTEventListener ()
+    {
+        public void eventDispatched ( AWTEvent event )
+        {
+            if ( event.getID () == MouseEvent.MOUSE_PRESSED
+                    && !SwingUtilities.isDescendingFrom ( ( Component ) event.getSource (), JidePopup.this ) )
+            {
+                hidePopupImmediately ();
+            }
+        }
+    };
 
     public JidePopup ()
     {
@@ -107,15 +121,8 @@ public class JidePopup extends JPanel
         {
             window.setLocationRelativeTo ( null );
         }
-        window.addWindowFocusListener ( new WindowAdapter ()
-        {
-            @Override
-            public void windowLostFocus ( WindowEvent e )
-            {
-                hidePopupImmediately ();
-            }
-        } );
         window.setVisible ( true );
+        Toolkit.getDefaultToolkit ().addAWTEventListener ( outsideClickListener, AWTEvent.MOUSE_EVENT_MASK );
         if ( defaultFocusComponent != null )
         {
             defaultFocusComponent.requestFocus ();
@@ -128,6 +135,7 @@ public class JidePopup extends JPanel
         {
             JWindow shown = window;
             window = null;
+            Toolkit.getDefaultToolkit ().removeAWTEventListener ( outsideClickListener );
             shown.setVisible ( false );
             shown.getContentPane ().remove ( this );
             shown.dispose ();

@@ -720,7 +720,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 paragraphOffset = ((CustomBlockView)parentView).getOffset(Y_AXIS, getMyIndex());
             } else {
                 int n = parentView.getViewCount();
-                int offset = 0;
+                paragraphOffset = 0;
                 for (int i = 0; i < n; i++) {
                     View currentView = parentView.getView(i);
                     if(currentView==this)

@@ -172,7 +172,7 @@ public class HTMLCleaner
         styleBuffer = new StringBuffer();
         writeStyle("*", styles.getStyle("*"), false);
         String ampersandString  = styleBuffer.toString();
-        if (ampersandString == null) ampersandString = "";
+        if (ampersandString.length() == 0) ampersandString = "";
         else ampersandString += ";";
         String name;
         while (rules.hasMoreElements()) {

@@ -162,8 +162,8 @@ public class PivotTablePaneTest {
             pane.getColumnHeaderTable().getColumnModel().getColumn(1).setPreferredWidth(130);
             pane.getColumnHeaderTable().getColumnModel().getColumn(1).setWidth(130);
             pane.getDataTable().changeSelection(3, 1, false, false);
-            source.setValueAt(95, 1, 3);
-            assertEquals(95L, pane.getDataTable().getValueAt(0, 1));
+            source.setValueAt("Q1", 1, 2);
+            assertEquals(210L, pane.getDataTable().getValueAt(0, 0));
             for (int c = 0; c < pane.getDataTable().getColumnCount(); c++) {
                 assertEquals(pane.getColumnHeaderTable().getColumnModel().getColumn(c).getWidth(),
                         pane.getDataTable().getColumnModel().getColumn(c).getWidth());

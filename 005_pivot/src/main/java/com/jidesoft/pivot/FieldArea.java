@@ -9,6 +9,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -50,7 +51,8 @@ public class FieldArea extends JPanel {
         box.setBackground(UIManager.getColor("Button.background"));
         box.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(),
                 BorderFactory.createEmptyBorder(1, 4, 1, 4)));
-        box.setToolTipText("Click to move " + field.getTitle() + " to another area");
+        box.setToolTipText(_areaType == PivotField.AREA_FILTER ? "Click to choose the values of " + field.getTitle() + " that count, or to move it"
+                : "Click to move " + field.getTitle() + " to another area");
         box.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
@@ -61,6 +63,14 @@ public class FieldArea extends JPanel {
                         JMenuItem item = new JMenuItem(type == PivotField.AREA_NONE ? "Remove from " + AREA_NAMES[_areaType] + " Area"
                                 : "Move to " + AREA_NAMES[type] + " Area");
                         item.addActionListener(event -> field.setAreaType(target));
+                        menu.add(item);
+                    }
+                }
+                if (_areaType == PivotField.AREA_FILTER) {
+                    menu.addSeparator();
+                    for (Object value : field.getPossibleValues()) {
+                        JCheckBoxMenuItem item = new JCheckBoxMenuItem(String.valueOf(value), field.accepts(value));
+                        item.addActionListener(event -> field.setFilterValue(value, item.isSelected()));
                         menu.add(item);
                     }
                 }

@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -41,8 +43,15 @@ public class PivotDataModel {
             _fields[i] = new PivotField(this, i, source.getColumnName(i));
         }
         source.addTableModelListener(event -> {
-            fire(0, null);
-            fire(2, event);
+            if (event.getType() == TableModelEvent.UPDATE && event.getFirstRow() >= 0
+                    && event.getColumn() != TableModelEvent.ALL_COLUMNS && !isKeyField(_fields[event.getColumn()])) {
+                // Only values that are summed changed; the sums are read afresh when painted.
+                fire(3, null);
+            }
+            else {
+                fire(0, null);
+                fire(2, event);
+            }
         });
     }
 
@@ -114,6 +123,34 @@ public class PivotDataModel {
     }
 
     /**
+     * The filter of a field changed: the selection and header widths are saved, and the headers
+     * are rebuilt from new values.
+     */
+    void filterChanged() {
+        fire(4, null);
+        _stale = true;
+        fire(7, null);
+    }
+
+    private static boolean isKeyField(PivotField field) {
+        int area = field.getAreaType();
+        return area == PivotField.AREA_ROW || area == PivotField.AREA_COLUMN || area == PivotField.AREA_FILTER;
+    }
+
+    /**
+     * The distinct values of the field's source column, sorted.
+     */
+    Object[] getPossibleValues(PivotField field) {
+        Set<Object> values = new LinkedHashSet<Object>();
+        for (int row = 0; row < _source.getRowCount(); row++) {
+            values.add(_source.getValueAt(row, field.getModelIndex()));
+        }
+        Object[] sorted = values.toArray();
+        Arrays.sort(sorted, PivotDataModel::compareValues);
+        return sorted;
+    }
+
+    /**
      * Given the change of the source that an update is for, the values are worked out again when
      * the headers are next rebuilt; null ends the update.
      */
@@ -178,9 +215,7 @@ public class PivotDataModel {
             Object[] a = k1.getKeys();
             Object[] b = k2.getKeys();
             for (int i = 0; i < Math.min(a.length, b.length); i++) {
-                int c = a[i] == null || b[i] == null ? (a[i] == null ? 0 : 1) - (b[i] == null ? 0 : 1)
-                        : a[i] instanceof Comparable && a[i].getClass() == b[i].getClass()
-                        ? ((Comparable) a[i]).compareTo(b[i]) : a[i].toString().compareTo(b[i].toString());
+                int c = compareValues(a[i], b[i]);
                 if (c != 0) {
                     return c;
                 }
@@ -188,6 +223,16 @@ public class PivotDataModel {
             return a.length - b.length;
         });
         return keys;
+    }
+
+    /**
+     * Orders nulls first, values of one comparable class naturally, others by their text.
+     */
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return (a == null ? 0 : 1) - (b == null ? 0 : 1);
+        }
+        return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b) : a.toString().compareTo(b.toString());
     }
 
     /**

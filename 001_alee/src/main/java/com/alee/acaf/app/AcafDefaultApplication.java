@@ -29,8 +29,8 @@ public class AcafDefaultApplication extends AcafApplication
 
     public static void main ( String[] args )
     {
-        // Dictionaries added in the settings are copied into this folder
-        new File ( LANG_FILES_DIRECTORY_NAME ).mkdirs ();
+        // Dictionaries added in the settings are copied into this folder of the application home
+        new File ( System.getProperty ( "user.dir" ), LANG_FILES_DIRECTORY_NAME ).mkdirs ();
         new AcafDefaultApplication ( args ).startApplication ();
     }
 }

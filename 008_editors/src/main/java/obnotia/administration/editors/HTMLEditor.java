@@ -198,8 +198,12 @@ public class HTMLEditor extends JPanel
 
     public void setContent(String htmlContent) {
         onEdt(() -> refreshingDocument = true);
-        onEdt(new SetContentThread(this, htmlContent));
-        onEdt(new StopRefresh(this));
+        try {
+            onEdt(new SetContentThread(this, htmlContent));
+        }
+        finally {
+            onEdt(new StopRefresh(this));
+        }
     }
 
     /**
@@ -251,8 +255,12 @@ public class HTMLEditor extends JPanel
             int caret = editorPane.getCaretPosition();
             String html = writeDocument();
             refreshingDocument = true;
-            new SetContentThread(this, html).run();
-            new StopRefresh(this).run();
+            try {
+                new SetContentThread(this, html).run();
+            }
+            finally {
+                new StopRefresh(this).run();
+            }
             documentEdited = edited;
             editorPane.setCaretPosition(Math.min(caret, editorPane.getDocument().getLength()));
         });
@@ -788,8 +796,12 @@ public class HTMLEditor extends JPanel
             String source = sourceArea.getText();
             String html = bodyOnlyInSource ? replaceBody(writeDocument(), source) : source;
             refreshingDocument = true;
-            new SetContentThread(this, html).run();
-            new StopRefresh(this).run();
+            try {
+                new SetContentThread(this, html).run();
+            }
+            finally {
+                new StopRefresh(this).run();
+            }
             documentEdited = true;
             updateStatus();
         });

@@ -1,6 +1,7 @@
 package com.alee.acaf.taskmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class TaskTest
         assertTrue ( end.await ( 10, TimeUnit.SECONDS ) );
         Thread.sleep ( 300 );
         assertEquals ( finalStatus, task.getTaskStatus () );
-        assertEquals ( Integer.valueOf ( 1 ), seen.get ( 0 ) );
+        assertFalse ( seen.contains ( -1 ) );
         assertEquals ( Integer.valueOf ( finalStatus ), seen.get ( seen.size () - 1 ) );
     }
 

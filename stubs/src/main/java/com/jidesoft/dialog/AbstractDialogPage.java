@@ -43,6 +43,11 @@ public abstract class AbstractDialogPage extends JPanel
         this.fullTitle = title;
     }
 
+    /** Called by the dialog each time it shows the page, so the page can fill itself. */
+    public void lazyInitialize ()
+    {
+    }
+
     public String getFullTitle ()
     {
         return fullTitle;

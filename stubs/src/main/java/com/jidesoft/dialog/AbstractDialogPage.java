@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for the library's dialog page: only the members this project calls. A page is
  * a panel with a title (shown in the dialog's index), a full title (shown over the page) and an
- * icon; it tells the dialog that shows it to enable or disable a button.
+ * icon; it is initialized when first shown and tells the dialog that shows it to enable or
+ * disable a button.
  */
 package com.jidesoft.dialog;
 
@@ -21,12 +22,31 @@ public abstract class AbstractDialogPage extends JPanel
     private String title;
     private String fullTitle;
     private Icon icon;
+    private boolean lazyInitialized;
 
     protected AbstractDialogPage ( String title, String fullTitle, Icon icon )
     {
         this.title = title;
         this.fullTitle = fullTitle;
         this.icon = icon;
+    }
+
+    /**
+     * Builds what the page puts off until it is first shown; the dialog calls it once, right
+     * before that. Does nothing unless a page overrides it.
+     */
+    public void lazyInitialize ()
+    {
+    }
+
+    /** Runs {@link #lazyInitialize()} the first time the page is shown. */
+    void showing ()
+    {
+        if ( !lazyInitialized )
+        {
+            lazyInitialized = true;
+            lazyInitialize ();
+        }
     }
 
     public String getTitle ()
@@ -41,11 +61,6 @@ public abstract class AbstractDialogPage extends JPanel
     {
         this.title = title;
         this.fullTitle = title;
-    }
-
-    /** Called by the dialog each time it shows the page, so the page can fill itself. */
-    public void lazyInitialize ()
-    {
     }
 
     public String getFullTitle ()

@@ -10,9 +10,9 @@ import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -28,7 +28,8 @@ public class BannerPanel extends JPanel
     public BannerPanel ( String title, String subtitle, Icon icon )
     {
         super ( new BorderLayout ( 10, 0 ) );
-        JPanel texts = new JPanel ( new GridLayout ( 0, 1, 0, 2 ) );
+        JPanel texts = new JPanel ();
+        texts.setLayout ( new BoxLayout ( texts, BoxLayout.Y_AXIS ) );
         texts.setOpaque ( false );
         texts.add ( titleLabel );
         texts.add ( subtitleLabel );

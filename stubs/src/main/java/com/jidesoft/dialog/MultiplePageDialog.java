@@ -178,7 +178,7 @@ public class MultiplePageDialog extends JDialog
             contentPanel.remove ( shown );
         }
         contentPanel.add ( page, BorderLayout.CENTER );
-        page.lazyInitialize ();
+        page.showing ();
         pageTitleLabel.setText ( page.getFullTitle () );
         indexList.setSelectedValue ( page, true );
         contentPanel.revalidate ();

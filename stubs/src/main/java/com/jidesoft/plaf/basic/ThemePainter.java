@@ -6,8 +6,6 @@ package com.jidesoft.plaf.basic;
 
 import java.awt.Color;
 
-import javax.swing.UIManager;
-
 public class ThemePainter
 {
     public Color getOptionPaneBannerForeground ()
@@ -15,17 +13,15 @@ public class ThemePainter
         return Color.WHITE;
     }
 
-    /** Dark end of the banner gradient: the look and feel's active title colour. */
+    /** Dark end of the banner gradient. */
     public Color getOptionPaneBannerDk ()
     {
-        Color color = UIManager.getColor ( "activeCaption" );
-        return color != null ? color.darker () : new Color ( 40, 60, 110 );
+        return new Color ( 40, 70, 130 );
     }
 
-    /** Light end of the banner gradient. */
+    /** Light end of the banner gradient, still dark enough for the white title. */
     public Color getOptionPaneBannerLt ()
     {
-        Color color = UIManager.getColor ( "activeCaption" );
-        return color != null ? color.brighter () : new Color ( 150, 170, 210 );
+        return new Color ( 120, 155, 205 );
     }
 }

@@ -46,6 +46,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
@@ -63,6 +64,8 @@ public class AcafApplicationTest
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder ();
 
+    private static final String USER_HOME = System.getProperty ( "user.home" );
+    private static final String USER_DIR = System.getProperty ( "user.dir" );
     private static File home;
     private static AcafMainWindow window;
     private static AcafTestPlugin plugin;
@@ -101,6 +104,16 @@ public class AcafApplicationTest
         } );
         window = AcafApplication.getCurrentApplication ().getApplicationMainWindow ();
         plugin = AcafTestPlugin.instance;
+    }
+
+    @AfterClass
+    public static void restore ()
+    {
+        Thread.setDefaultUncaughtExceptionHandler ( null );
+        window.dispose ();
+        System.setProperty ( "user.home", USER_HOME );
+        System.setProperty ( "user.dir", USER_DIR );
+        System.clearProperty ( "acaf.log4j.file" );
     }
 
     @Test

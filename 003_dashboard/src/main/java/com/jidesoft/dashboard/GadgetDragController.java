@@ -372,10 +372,11 @@ class GadgetDragController implements MouseInputListener, KeyListener {
                     Container oldParent = this.placeholder.getParent();
                     reinsertChild(parent, hoveredComponent, this.placeholder, before);
 
-                    // The container the placeholder left must lay out again to close its gap.
+                    // The container the placeholder left must lay out and paint again to close its gap.
                     if (oldParent != null && oldParent != parent) {
                         oldParent.invalidate();
                         oldParent.doLayout();
+                        oldParent.repaint();
                     }
 
                     parent.doLayout();
@@ -398,6 +399,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
                     if (oldParent != null && oldParent != gadgetContainer) {
                         oldParent.invalidate();
                         oldParent.doLayout();
+                        oldParent.repaint();
                     }
                     gadgetContainer.doLayout();
                 }

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -61,7 +62,7 @@ public class GadgetDragControllerTest {
             frame.setVisible(true);
         });
         long end = System.currentTimeMillis() + 5000;
-        while (!left.isShowing() && System.currentTimeMillis() < end) {
+        while ((!left.isShowing() || frame.getFocusOwner() == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         SwingUtilities.invokeAndWait(() -> frame.validate());
@@ -112,9 +113,9 @@ public class GadgetDragControllerTest {
     @Test
     public void escapeDuringDragPutsGadgetBack() throws Exception {
         drag(a, center(a), point(right, 0.5), false);
-        // Key events go to the focus owner, which any component of the manager may be.
-        onEdt(() -> a.getKeyListeners()[0].keyPressed(new KeyEvent(a, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        // Posted to the frame, the key goes to its focus owner, as a pressed key does.
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         mouse(a, MouseEvent.MOUSE_RELEASED, point(right, 0.5), 0);
         assertArrayEquals(new Component[]{a, b}, left.getComponents());
         assertEquals(0, right.getComponentCount());

@@ -5,26 +5,20 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 
 /**
  * Shows the fields of one area (row, column, data, filter or unassigned) as boxes with their
- * titles, one after another. Clicking a box offers to move the field to another area. The boxes of
- * the row area line up with the columns of the row header table.
+ * titles, one after another. The boxes of the row area line up with the columns of the row header
+ * table.
  */
 public class FieldArea extends JPanel {
     private static final int GAP = 2;
-    private static final String[] AREA_NAMES = {"Row", "Column", "Data", "Filter"};
 
     private final int _areaType;
     private final String _hint;
@@ -51,32 +45,6 @@ public class FieldArea extends JPanel {
         box.setBackground(UIManager.getColor("Button.background"));
         box.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(),
                 BorderFactory.createEmptyBorder(1, 4, 1, 4)));
-        box.setToolTipText(_areaType == PivotField.AREA_FILTER ? "Click to choose the values of " + field.getTitle() + " that count, or to move it"
-                : "Click to move " + field.getTitle() + " to another area");
-        box.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                JPopupMenu menu = new JPopupMenu();
-                for (int type = PivotField.AREA_NONE; type <= PivotField.AREA_FILTER; type++) {
-                    if (type != _areaType) {
-                        int target = type;
-                        JMenuItem item = new JMenuItem(type == PivotField.AREA_NONE ? "Remove from " + AREA_NAMES[_areaType] + " Area"
-                                : "Move to " + AREA_NAMES[type] + " Area");
-                        item.addActionListener(event -> field.setAreaType(target));
-                        menu.add(item);
-                    }
-                }
-                if (_areaType == PivotField.AREA_FILTER) {
-                    menu.addSeparator();
-                    for (Object value : field.getPossibleValues()) {
-                        JCheckBoxMenuItem item = new JCheckBoxMenuItem(String.valueOf(value), field.accepts(value));
-                        item.addActionListener(event -> field.setFilterValue(value, item.isSelected()));
-                        menu.add(item);
-                    }
-                }
-                menu.show(box, e.getX(), e.getY());
-            }
-        });
         add(box);
     }
 

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -135,19 +134,6 @@ public class PivotDataModel {
     private static boolean isKeyField(PivotField field) {
         int area = field.getAreaType();
         return area == PivotField.AREA_ROW || area == PivotField.AREA_COLUMN || area == PivotField.AREA_FILTER;
-    }
-
-    /**
-     * The distinct values of the field's source column, sorted.
-     */
-    Object[] getPossibleValues(PivotField field) {
-        Set<Object> values = new LinkedHashSet<Object>();
-        for (int row = 0; row < _source.getRowCount(); row++) {
-            values.add(_source.getValueAt(row, field.getModelIndex()));
-        }
-        Object[] sorted = values.toArray();
-        Arrays.sort(sorted, PivotDataModel::compareValues);
-        return sorted;
     }
 
     /**

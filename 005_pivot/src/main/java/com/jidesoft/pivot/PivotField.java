@@ -79,28 +79,6 @@ public class PivotField {
         _model.filterChanged();
     }
 
-    /**
-     * The distinct values of the field's source column, sorted.
-     */
-    public Object[] getPossibleValues() {
-        return _model.getPossibleValues(this);
-    }
-
-    /**
-     * Lets the source rows with this value count, or not, while the field is in the filter area.
-     */
-    public void setFilterValue(Object value, boolean accepted) {
-        Set<Object> values = new HashSet<Object>(_filterValues != null ? _filterValues : Arrays.asList(getPossibleValues()));
-        if (accepted) {
-            values.add(value);
-        }
-        else {
-            values.remove(value);
-        }
-        _filterValues = values;
-        _model.filterChanged();
-    }
-
     boolean accepts(Object value) {
         return _areaType != AREA_FILTER || _filterValues == null || _filterValues.contains(value);
     }

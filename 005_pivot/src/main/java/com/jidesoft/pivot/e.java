@@ -130,9 +130,6 @@ class e extends java.util.HashMap<CompoundKey, Object> {
         Set<CompoundKey> keys = new LinkedHashSet<CompoundKey>();
         for (Iterator<Map.Entry<CompoundKey, Object>> it = entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<CompoundKey, Object> entry = it.next();
-            if (entry.getValue() == null) {
-                continue;
-            }
             List<Integer> list = entry.getValue() instanceof List ? (List<Integer>) entry.getValue()
                     : new ArrayList<Integer>(Collections.singletonList((Integer) entry.getValue()));
             for (int k = list.size() - 1; k >= 0; k--) {

@@ -2,9 +2,7 @@ package examples;
 
 import java.io.File;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -15,8 +13,7 @@ import com.jidesoft.pivot.PivotTablePane;
 
 /**
  * Builds a pivot of a small sales table, shows it in a frame and exports it to an Excel file
- * (the file named as the first argument, pivot.xls by default). Click a field box to move it to
- * another area.
+ * (the file named as the first argument, pivot.xls by default).
  */
 public class PivotExample {
     public static void main(String[] args) {
@@ -35,19 +32,9 @@ public class PivotExample {
             model.getField("Amount").setAreaType(PivotField.AREA_DATA);
             PivotTablePane pane = new PivotTablePane(model);
 
-            JButton export = new JButton("Export to " + file.getName());
-            export.addActionListener(e -> {
-                try {
-                    HssfPivotTableUtils.export(pane, file.getPath(), "Sales", false);
-                    JOptionPane.showMessageDialog(pane, "Written to " + file.getAbsolutePath());
-                } catch (Exception ex) {
-                    JOptionPane.showMessageDialog(pane, ex.toString(), "Export failed", JOptionPane.ERROR_MESSAGE);
-                }
-            });
             JFrame frame = new JFrame("Sales pivot");
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.add(pane);
-            frame.add(export, java.awt.BorderLayout.SOUTH);
             frame.setSize(640, 400);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);

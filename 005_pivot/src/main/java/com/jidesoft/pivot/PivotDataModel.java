@@ -54,10 +54,6 @@ public class PivotDataModel {
         });
     }
 
-    public PivotField[] getFields() {
-        return _fields.clone();
-    }
-
     /**
      * The field of the source column with this name, or null.
      */

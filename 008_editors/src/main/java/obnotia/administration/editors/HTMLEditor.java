@@ -694,13 +694,16 @@ public class HTMLEditor extends JPanel
             }
         }
 
+        /** Drawn inside the word's bounds only, which is all that is repainted when the mark goes. */
         static void underline(Graphics g, Rectangle r) {
-            g.setColor(Color.red);
-            int y = r.y + r.height - 3;
-            for (int x = r.x; x < r.x + r.width; x += 4) {
-                g.drawLine(x, y + 2, x + 2, y);
-                g.drawLine(x + 2, y, x + 4, y + 2);
+            Graphics line = g.create(r.x, r.y, r.width, r.height);
+            line.setColor(Color.red);
+            int y = r.height - 3;
+            for (int x = 0; x < r.width; x += 4) {
+                line.drawLine(x, y + 2, x + 2, y);
+                line.drawLine(x + 2, y, x + 4, y + 2);
             }
+            line.dispose();
         }
     }
 

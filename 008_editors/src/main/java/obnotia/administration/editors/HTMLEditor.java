@@ -10,7 +10,6 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -496,14 +495,6 @@ public class HTMLEditor extends JPanel
 
         PasteHandler(TransferHandler original) {
             this.original = original;
-        }
-
-        public int getSourceActions(JComponent c) {
-            return original.getSourceActions(c);
-        }
-
-        public void exportAsDrag(JComponent c, InputEvent e, int action) {
-            original.exportAsDrag(c, e, action);
         }
 
         public void exportToClipboard(JComponent c, Clipboard clip, int action) {

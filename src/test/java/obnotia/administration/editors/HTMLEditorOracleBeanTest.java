@@ -21,8 +21,10 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 import javax.swing.text.Highlighter;
+import javax.swing.text.Utilities;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.StyleSheet;
 
@@ -86,6 +88,20 @@ public class HTMLEditorOracleBeanTest
         assertFalse(body.contains("Fragment"));
         Element noted = editor.document().getParagraphElement(bodyStart());
         assertEquals("red", String.valueOf(noted.getAttributes().getAttribute(CSS.Attribute.COLOR)));
+    }
+
+    @Test
+    public void lineEndIsAfterTheLastCharacter() throws Exception {
+        bean.setContent("<p>one two</p>");
+        SwingUtilities.invokeAndWait(() -> {
+            editor.editorPane.setSize(400, 200);
+            try {
+                assertEquals(bodyStart() + 7, Utilities.getRowEnd(editor.editorPane, bodyStart()));
+            }
+            catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test

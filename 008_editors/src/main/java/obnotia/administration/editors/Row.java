@@ -1,9 +1,14 @@
 package obnotia.administration.editors;
 
+import java.awt.Rectangle;
+import java.awt.Shape;
+
 import javax.swing.SizeRequirements;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.BoxView;
 import javax.swing.text.Element;
+import javax.swing.text.Position;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
@@ -71,6 +76,18 @@ public class Row extends BoxView
             }
         }
         return -1;
+    }
+
+    /**
+     * The caret takes the whole row's height, also beside a child that is lower than the row,
+     * such as the empty view of the paragraph's closing newline.
+     */
+    public Shape modelToView(int pos, Shape a, Position.Bias b) throws BadLocationException {
+        Rectangle row = a.getBounds();
+        Rectangle r = super.modelToView(pos, a, b).getBounds();
+        r.y = row.y;
+        r.height = row.height;
+        return r;
     }
 
     /** Horizontal alignment follows the paragraph's justification. */

@@ -29,9 +29,4 @@ public class DockableBar extends JToolBar
     {
         return getName ();
     }
-
-    public void setTitle ( String title )
-    {
-        setName ( title );
-    }
 }

@@ -205,11 +205,6 @@ public class MultiplePageDialog extends JDialog
         this.style = style;
     }
 
-    public int getStyle ()
-    {
-        return style;
-    }
-
     protected void setPageList ( PageList pageList )
     {
         this.pageList = pageList;
@@ -281,11 +276,6 @@ public class MultiplePageDialog extends JDialog
     protected void setDialogResult ( int dialogResult )
     {
         this.dialogResult = dialogResult;
-    }
-
-    public int getDialogResult ()
-    {
-        return dialogResult;
     }
 
     /** Escape runs this action. */

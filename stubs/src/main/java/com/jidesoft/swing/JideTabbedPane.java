@@ -24,9 +24,4 @@ public class JideTabbedPane extends JTabbedPane
     {
         this.tabShape = tabShape;
     }
-
-    public int getTabShape ()
-    {
-        return tabShape;
-    }
 }

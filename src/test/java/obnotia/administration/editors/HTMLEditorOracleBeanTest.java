@@ -156,6 +156,7 @@ public class HTMLEditorOracleBeanTest
         assertTrue(editor.sourceArea.getText().startsWith("<p>"));
 
         SwingUtilities.invokeAndWait(() -> editor.sourceArea.setText("<p>new text</p>"));
+        bean.loadStyleSheetRules("p { color: red }"); // restyling keeps the source edits
         assertTrue(bean.isDocumentEdited());
         assertEquals("new text", bean.getPlainText());
 

@@ -250,6 +250,7 @@ public class HTMLEditor extends JPanel
     /** Rebuilds the document from its own HTML, e.g. after a style change; keeps the edited flag. */
     void refreshDocument() {
         onEdt(() -> {
+            applySourceEdits();
             boolean edited = isDocumentEdited();
             int caret = editorPane.getCaretPosition();
             String html = writeDocument();
@@ -390,6 +391,7 @@ public class HTMLEditor extends JPanel
      */
     void insertFragment(String fragment) {
         if (fragment.trim().length() == 0) return;
+        applySourceEdits();
         int pos = caretInBody();
         HTML.Tag tag = null;
         if (!BLOCK_TAG.matcher(fragment).find()) {
@@ -432,6 +434,7 @@ public class HTMLEditor extends JPanel
     public void insertPlainText(String text) {
         if (text == null) return;
         onEdt(() -> {
+            applySourceEdits();
             caretInBody();
             editorPane.replaceSelection(text);
             showTab();

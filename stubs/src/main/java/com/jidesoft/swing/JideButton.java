@@ -3,6 +3,8 @@
  */
 package com.jidesoft.swing;
 
+import java.awt.Insets;
+
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.event.ChangeEvent;
@@ -37,6 +39,8 @@ public class JideButton extends JButton
     public JideButton ( String text, Icon icon )
     {
         super ( text, icon );
+        // Flat buttons keep narrow side margins, so a row of them fits a small fixed-width window.
+        setMargin ( new Insets ( 2, 4, 2, 4 ) );
         setRolloverEnabled ( true );
         setFocusPainted ( false );
         getModel ().addChangeListener ( new ChangeListener ()

@@ -65,6 +65,9 @@ public abstract class AcafApplication {
 
     private ArrayList<File> pluginsSearchPath = new ArrayList<File>();
 
+    // The plugins that getPlugin returned an instance for; the others are passed over after its warning
+    private List<String> activePlugins = new ArrayList<String> ();
+
     private SplashWindow splashWindow;
 
     private AcafSettingsManager applicationSettingsManager;
@@ -275,7 +278,12 @@ public abstract class AcafApplication {
             // first two. With no plugins the loop body never runs.
             progress += 100f / pluginsCount;
             splashWindow.updateSplash ( new Float ( progress ).intValue (),
-                    getDictionaryManager ().get ( "label.splashscreen.loadingplugin" ) + pluginInstance.getPluginInfo () );
+                    getDictionaryManager ().get ( "label.splashscreen.loadingplugin" ) + ( pluginInstance != null ? pluginInstance.getPluginInfo () : plugin ) );
+            if ( pluginInstance == null )
+            {
+                continue;
+            }
+            activePlugins.add ( plugin );
             System.out.println ( "Initializing plugin " + plugin );
             try
             {
@@ -296,7 +304,7 @@ public abstract class AcafApplication {
         splashWindow.hideSplash ();
 
         // Plugins startup
-        for ( final String plugin : pluginManager.getPluginsList () )
+        for ( final String plugin : activePlugins )
         {
             // Each plugin starts on its own plain thread, not in the logging thread group. The 150
             // ms pause staggers the starts, so 10 plugins take about 1.5 seconds to launch. An
@@ -404,7 +412,7 @@ public abstract class AcafApplication {
      */
     public void shutdownPlugins ()
     {
-        for ( final String plugin : pluginManager.getPluginsList () )
+        for ( final String plugin : activePlugins )
         {
             AcafPluggable pluginInstance = pluginManager.getPlugin ( plugin );
             pluginInstance.shutdown ();

@@ -85,6 +85,12 @@ public class AcafApplicationTest
                 "<!DOCTYPE plugin PUBLIC \"-//JPF//Java Plug-in Manifest 1.0\" \"http://jpf.sourceforge.net/plugin_1_0.dtd\">\n" +
                 "<plugin id=\"acaf.test\" version=\"1.0.0\" class=\"" + AcafTestPlugin.class.getName () + "\"/>\n" ).getBytes () );
 
+        File brokenFolder = new File ( pluginFolder.getParentFile (), "broken-plugin" );
+        brokenFolder.mkdir ();
+        Files.write ( new File ( brokenFolder, "plugin.xml" ).toPath (), ( "<?xml version=\"1.0\" ?>\n" +
+                "<!DOCTYPE plugin PUBLIC \"-//JPF//Java Plug-in Manifest 1.0\" \"http://jpf.sourceforge.net/plugin_1_0.dtd\">\n" +
+                "<plugin id=\"acaf.broken\" version=\"1.0.0\" class=\"acaf.broken.Missing\"/>\n" ).getBytes () );
+
         final String[] args = { "--plugins-path=" + pluginFolder.getParent () };
         new Thread ( new Runnable ()
         {
@@ -93,6 +99,9 @@ public class AcafApplicationTest
                 AcafDefaultApplication.main ( args );
             }
         } ).start ();
+        JideOptionPane warning = findInWindows ( JideOptionPane.class, null );
+        assertEquals ( "Warning", ( ( java.awt.Dialog ) SwingUtilities.getWindowAncestor ( warning ) ).getTitle () );
+        clickLater ( ( JButton ) warning.getOptions ()[ 1 ] );
         waitFor ( new Callable<Boolean> ()
         {
             public Boolean call ()
@@ -175,6 +184,30 @@ public class AcafApplicationTest
             }
         } );
         assertTrue ( plugin.toolbar.isShowing () && plugin.toolWindow.isVisible () );
+    }
+
+    @Test
+    public void test2bToolWindowsOnOneSideAreEachShownAndHiddenFromTheWindowMenu () throws Exception
+    {
+        AbstractButton first = find ( window.getWindowMenu ().getItem ( 0 ), AbstractButton.class, "Test tool" );
+        AbstractButton second = find ( window.getWindowMenu ().getItem ( 0 ), AbstractButton.class, "Second tool" );
+        assertTrue ( plugin.toolWindow.isVisible () && !plugin.secondToolWindow.isVisible () );
+
+        clickOnEdt ( second );
+        assertTrue ( second.isSelected () && plugin.secondToolWindow.isVisible () && plugin.secondToolWindow.isShowing () );
+        assertFalse ( plugin.toolWindow.isShowing () );
+
+        clickOnEdt ( second );
+        assertFalse ( second.isSelected () || plugin.secondToolWindow.isVisible () );
+        assertTrue ( plugin.toolWindow.isShowing () );
+
+        clickOnEdt ( first );
+        assertFalse ( first.isSelected () || plugin.toolWindow.isVisible () || plugin.secondToolWindow.isVisible () );
+
+        clickOnEdt ( second );
+        clickOnEdt ( first );
+        assertTrue ( first.isSelected () && plugin.toolWindow.isShowing () && !plugin.secondToolWindow.isShowing () );
+        assertTrue ( window.getAcafTaskManagerDockableFrame ().isShowing () );
     }
 
     @Test
@@ -474,6 +507,17 @@ public class AcafApplicationTest
     {
         assertNotNull ( button );
         later ( new Runnable ()
+        {
+            public void run ()
+            {
+                button.doClick ();
+            }
+        } );
+    }
+
+    private static void clickOnEdt ( final AbstractButton button ) throws Exception
+    {
+        onEdt ( new Runnable ()
         {
             public void run ()
             {

@@ -15,14 +15,14 @@ import javax.swing.JLabel;
 import org.apache.log4j.Logger;
 
 /**
- * JPF plugin used by AcafApplicationTest: from initializeGui it registers a tool window, a toolbar,
+ * JPF plugin used by AcafApplicationTest: from initializeGui it registers two tool windows on one side, a toolbar,
  * a settings page, a master tab and a task.
  */
 public class AcafTestPlugin extends AcafAbstractPlugin
 {
     static AcafTestPlugin instance;
     volatile boolean initialized, splashShown, guiInitialized, started, shutDown;
-    DockableFrame toolWindow;
+    DockableFrame toolWindow, secondToolWindow;
     DockableBar toolbar;
     AcafAbstractSettingsPage settingsPage;
     Task task;
@@ -48,6 +48,9 @@ public class AcafTestPlugin extends AcafAbstractPlugin
         toolWindow = new DockableFrame ( "Test tool", null );
         toolWindow.setTitle ( "Test tool" );
         mainWindow.registerDockableWindow ( toolWindow );
+        secondToolWindow = new DockableFrame ( "Second tool", null );
+        secondToolWindow.setTitle ( "Second tool" );
+        mainWindow.registerDockableWindow ( secondToolWindow );
         toolbar = new DockableBar ( "Test toolbar" );
         mainWindow.registerDockableBar ( toolbar );
         settingsPage = new AcafAbstractSettingsPage ( "Test page", null )

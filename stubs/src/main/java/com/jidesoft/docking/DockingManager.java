@@ -176,6 +176,10 @@ public class DockingManager
         {
             setState ( frame, mode + "," + frame.side );
             relayout ();
+            if ( frame.getParent () instanceof JTabbedPane )
+            {
+                ( ( JTabbedPane ) frame.getParent () ).setSelectedComponent ( frame );
+            }
         }
     }
 
@@ -342,6 +346,8 @@ public class DockingManager
             if ( frame.getParent () != null )
             {
                 frame.getParent ().remove ( frame );
+                // a tabbed pane shows the frames it lets go of, whatever their state
+                frame.setVisible ( frame.mode != DockableFrameContext.STATE_HIDDEN );
             }
         }
         for ( int i = 0; i < SIDES.length; i++ )

@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -95,6 +96,30 @@ public class HssfPivotTableUtilsTest {
         HssfPivotTableUtils.export(pane, file.getPath(), "Only", false);
         try (Workbook wb = WorkbookFactory.create(file)) {
             assertEquals(1, wb.getNumberOfSheets());
+        }
+    }
+
+    @Test
+    public void anExportIntoTheSameSheetEmptiesTheCellsThePaneNoLongerShows() throws Exception {
+        PivotTablePane pane = pane();
+        PivotField region = pane.getPivotDataModel().getField("Region");
+        SwingUtilities.invokeAndWait(() -> region.setAreaType(PivotField.AREA_FILTER));
+        File file = new File(_folder.getRoot(), "hours.xls");
+        HssfPivotTableUtils.export(pane, file.getPath(), "Hours", false);
+        SwingUtilities.invokeAndWait(() -> region.setFilterValues("East"));
+        HssfPivotTableUtils.export(pane, file.getPath(), "Hours", true);
+        JTable data = pane.getDataTable();
+        int top = pane.getColumnHeaderTable().getRowCount() + 1;
+        int left = pane.getRowHeaderTable().getColumnCount();
+        try (Workbook wb = WorkbookFactory.create(file)) {
+            for (int r = 0; r < data.getRowCount(); r++) {
+                for (int c = 0; c < data.getColumnCount(); c++) {
+                    Object value = data.getValueAt(r, c);
+                    Cell cell = wb.getSheet("Hours").getRow(top + r).getCell(left + c);
+                    assertEquals(r + "," + c, value == null ? null : ((Number) value).doubleValue(),
+                            cell == null ? null : cell.getNumericCellValue());
+                }
+            }
         }
     }
 

@@ -31,10 +31,13 @@ public class HssfTableUtils {
 
     /**
      * Writes the value to the cell at row, column: numbers, booleans and dates as such, anything
-     * else as its text. A null value leaves the cell out.
+     * else as its text. A null value leaves the cell out, removing one an earlier export left there.
      */
     public static Cell exportToCell(Sheet sheet, int row, int column, Object value) {
         if (value == null) {
+            if (sheet.getRow(row) != null && sheet.getRow(row).getCell(column) != null) {
+                sheet.getRow(row).removeCell(sheet.getRow(row).getCell(column));
+            }
             return null;
         }
         Row sheetRow = sheet.getRow(row) != null ? sheet.getRow(row) : sheet.createRow(row);

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -27,8 +28,8 @@ import org.junit.Test;
 
 /**
  * Drives the drag controller, as the gadget manager installs it, with mouse and key events in a
- * showing frame: a palette button at the left, then a column with gadgets A and B, then an empty
- * column.
+ * showing frame: a palette button at the left, then a column with gadgets A and B, each holding a
+ * text field, then an empty column.
  */
 public class GadgetDragControllerTest {
     private JFrame frame;
@@ -46,7 +47,7 @@ public class GadgetDragControllerTest {
             manager = new GadgetManager();
             left = new GadgetContainer(manager);
             right = new GadgetContainer(manager);
-            a = manager.showGadget(new Gadget(manager, "A", () -> new JLabel("gadget A")));
+            a = manager.showGadget(new Gadget(manager, "A", () -> new JTextField("gadget A")));
             b = a.getGadget().createGadgetComponent();
             manager.installListeners(b);
             left.add(b);
@@ -112,6 +113,9 @@ public class GadgetDragControllerTest {
 
     @Test
     public void escapeDuringDragPutsGadgetBack() throws Exception {
+        // The focus is in B's text field, not on the palette button, when A is dragged.
+        onEdt(() -> b.getComponent(0).requestFocusInWindow());
+        onEdt(() -> assertTrue(b.getComponent(0).isFocusOwner()));
         drag(a, center(a), point(right, 0.5), false);
         // Posted to the frame, the key goes to its focus owner, as a pressed key does.
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED,

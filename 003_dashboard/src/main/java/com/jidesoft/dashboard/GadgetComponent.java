@@ -2,6 +2,8 @@ package com.jidesoft.dashboard;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -18,6 +20,14 @@ public class GadgetComponent extends JPanel {
         this.gadget = gadget;
         setBorder(BorderFactory.createTitledBorder(gadget.getKey()));
         add(content, BorderLayout.CENTER);
+        // A press on the frame focuses the column, which stays showing while this is dragged, so
+        // the column's key listener hears Escape whatever had the focus.
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                getParent().requestFocusInWindow();
+            }
+        });
     }
 
     public Gadget getGadget() {

@@ -20,6 +20,8 @@ public class GadgetManager {
 
     void addGadgetContainer(GadgetContainer container) {
         containers.add(container);
+        // A column takes the focus on a press on one of its gadgets (see GadgetComponent).
+        container.addKeyListener(dragController);
     }
 
     public void addGadgetListener(Consumer<GadgetEvent> listener) {

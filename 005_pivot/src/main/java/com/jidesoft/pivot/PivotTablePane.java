@@ -145,18 +145,10 @@ public class PivotTablePane extends JPanel {
         return hidden.toArray(new PivotField[0]);
     }
 
-    public boolean isRowFieldAreaVisible() {
-        return _rowFieldAreaVisible;
-    }
-
     public void setRowFieldAreaVisible(boolean visible) {
         boolean old = _rowFieldAreaVisible;
         _rowFieldAreaVisible = visible;
         firePropertyChange("rowFieldAreaVisible", old, visible);
-    }
-
-    public boolean isColumnFieldAreaVisible() {
-        return _columnFieldAreaVisible;
     }
 
     public void setColumnFieldAreaVisible(boolean visible) {
@@ -165,18 +157,10 @@ public class PivotTablePane extends JPanel {
         firePropertyChange("columnFieldAreaVisible", old, visible);
     }
 
-    public boolean isDataFieldAreaVisible() {
-        return _dataFieldAreaVisible;
-    }
-
     public void setDataFieldAreaVisible(boolean visible) {
         boolean old = _dataFieldAreaVisible;
         _dataFieldAreaVisible = visible;
         firePropertyChange("dataFieldAreaVisible", old, visible);
-    }
-
-    public boolean isFilterFieldAreaVisible() {
-        return _filterFieldAreaVisible;
     }
 
     public void setFilterFieldAreaVisible(boolean visible) {

@@ -153,9 +153,4 @@ class e extends java.util.HashMap<CompoundKey, Object> {
         }
         return keys.toArray(new CompoundKey[0]);
     }
-
-    @Override
-    public String toString() {
-        return java.util.Arrays.toString(_keyNames) + super.toString();
-    }
 }

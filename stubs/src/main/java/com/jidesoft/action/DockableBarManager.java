@@ -20,9 +20,6 @@ public class DockableBarManager
     private final Map<String, DockableBar> bars = new LinkedHashMap<String, DockableBar> ();
     /** Shown states read from a layout file, also for bars that are added later. */
     private final Map<String, Boolean> loadedStates = new HashMap<String, Boolean> ();
-    private String profileKey;
-    private boolean useFrameBounds;
-    private boolean useFrameState;
 
     public DockableBarManager ( Container barArea )
     {
@@ -31,17 +28,14 @@ public class DockableBarManager
 
     public void setProfileKey ( String profileKey )
     {
-        this.profileKey = profileKey;
     }
 
     public void setUseFrameBounds ( boolean useFrameBounds )
     {
-        this.useFrameBounds = useFrameBounds;
     }
 
     public void setUseFrameState ( boolean useFrameState )
     {
-        this.useFrameState = useFrameState;
     }
 
     /**

@@ -34,8 +34,6 @@ public class MultiplePageDialog extends JDialog
     private final JButton cancelButton = new JButton ( "Cancel" );
     private final JButton applyButton = new JButton ( "Apply" );
 
-    private int style;
-    private int dialogResult = -1;
     private PageList pageList = new PageList ();
     private AbstractDialogPage currentPage;
 
@@ -115,8 +113,8 @@ public class MultiplePageDialog extends JDialog
     }
 
     /**
-     * Lays out OK, Cancel and Apply. OK and Cancel close the dialog with result 0 and -1, Apply
-     * sets result 0 and disables itself until a page enables it again.
+     * Lays out OK, Cancel and Apply. OK and Cancel close the dialog, Apply disables itself until a
+     * page enables it again.
      */
     protected ButtonPanel createButtonPanel ()
     {
@@ -125,7 +123,6 @@ public class MultiplePageDialog extends JDialog
         {
             public void actionPerformed ( ActionEvent e )
             {
-                setDialogResult ( 0 );
                 setVisible ( false );
                 dispose ();
             }
@@ -134,7 +131,6 @@ public class MultiplePageDialog extends JDialog
         {
             public void actionPerformed ( ActionEvent e )
             {
-                setDialogResult ( -1 );
                 setVisible ( false );
                 dispose ();
             }
@@ -143,7 +139,6 @@ public class MultiplePageDialog extends JDialog
         {
             public void actionPerformed ( ActionEvent e )
             {
-                setDialogResult ( 0 );
                 applyButton.setEnabled ( false );
             }
         } );
@@ -202,7 +197,6 @@ public class MultiplePageDialog extends JDialog
 
     protected void setStyle ( int style )
     {
-        this.style = style;
     }
 
     protected void setPageList ( PageList pageList )
@@ -275,7 +269,6 @@ public class MultiplePageDialog extends JDialog
 
     protected void setDialogResult ( int dialogResult )
     {
-        this.dialogResult = dialogResult;
     }
 
     /** Escape runs this action. */

@@ -44,16 +44,6 @@ public class DockingManager
     /** States read from a layout file, also for frames that are added later. */
     private final Map<String, String> loadedStates = new HashMap<String, String> ();
 
-    private int outlineMode;
-    private int allowedDockSides = 15;
-    private int undoLimit;
-    private boolean autohideShowingContentHidden;
-    private boolean loadingLayoutData;
-    private int initSplitPriority;
-    private boolean useFrameBounds;
-    private boolean useFrameState;
-    private boolean showGripper;
-
     /**
      * @param root the container this manager lays out: the workspace in its centre, the docked
      *             frames around it
@@ -77,47 +67,38 @@ public class DockingManager
 
     public void setOutlineMode ( int outlineMode )
     {
-        this.outlineMode = outlineMode;
     }
 
     public void setAllowedDockSides ( int allowedDockSides )
     {
-        this.allowedDockSides = allowedDockSides;
     }
 
     public void setUndoLimit ( int undoLimit )
     {
-        this.undoLimit = undoLimit;
     }
 
     public void setAutohideShowingContentHidden ( boolean hidden )
     {
-        autohideShowingContentHidden = hidden;
     }
 
     public void beginLoadLayoutData ()
     {
-        loadingLayoutData = true;
     }
 
     public void setInitSplitPriority ( int priority )
     {
-        initSplitPriority = priority;
     }
 
     public void setUseFrameBounds ( boolean useFrameBounds )
     {
-        this.useFrameBounds = useFrameBounds;
     }
 
     public void setUseFrameState ( boolean useFrameState )
     {
-        this.useFrameState = useFrameState;
     }
 
     public void setShowGripper ( boolean showGripper )
     {
-        this.showGripper = showGripper;
     }
 
     /**
@@ -269,7 +250,6 @@ public class DockingManager
                 layout.put ( name.substring ( split + 1 ), value );
             }
         }
-        loadingLayoutData = false;
         applyStates ( loadedStates );
     }
 

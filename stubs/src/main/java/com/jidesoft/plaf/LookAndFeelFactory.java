@@ -19,15 +19,12 @@ public class LookAndFeelFactory
         void customize ( UIDefaults defaults );
     }
 
-    private static int style;
-
     /**
      * Installs the extension over the current look and feel. The style only selects the painting
-     * flavour of the original, so it is kept and otherwise unused.
+     * flavour of the original, so it is unused here.
      */
     public static void installJideExtension ( int style )
     {
-        LookAndFeelFactory.style = style;
         UIManager.getDefaults ().put ( "Theme.painter", new ThemePainter () );
     }
 }

@@ -32,9 +32,6 @@ public class JidePopup extends JPanel
 {
     private Component owner;
     private Component defaultFocusComponent;
-    private boolean resizable;
-    private boolean movable;
-    private boolean attachable;
     private JWindow window;
     /** Hides the popup when the mouse is pressed outside it. */
     private final AWTEventListener outsideClickListener = new AWTEventListener ()
@@ -70,17 +67,14 @@ public class JidePopup extends JPanel
 
     public void setResizable ( boolean resizable )
     {
-        this.resizable = resizable;
     }
 
     public void setMovable ( boolean movable )
     {
-        this.movable = movable;
     }
 
     public void setAttachable ( boolean attachable )
     {
-        this.attachable = attachable;
     }
 
     public void setDefaultFocusComponent ( Component component )

@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the library's tabbed pane: only the members this project calls. The tab
- * shape has no visible effect here; its value is kept.
+ * shape has no effect here.
  */
 package com.jidesoft.swing;
 
@@ -8,8 +8,6 @@ import javax.swing.JTabbedPane;
 
 public class JideTabbedPane extends JTabbedPane
 {
-    private int tabShape;
-
     public JideTabbedPane ()
     {
         super ();
@@ -22,6 +20,5 @@ public class JideTabbedPane extends JTabbedPane
 
     public void setTabShape ( int tabShape )
     {
-        this.tabShape = tabShape;
     }
 }

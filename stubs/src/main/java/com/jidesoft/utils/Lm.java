@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the library's licence-notice helper: only the member this project calls.
- * It keeps the parent component that notices would be shown over.
+ * It shows no notices, so the parent they would be shown over is not kept.
  */
 package com.jidesoft.utils;
 
@@ -8,10 +8,7 @@ import java.awt.Component;
 
 public class Lm
 {
-    private static Component parent;
-
     public static void setParent ( Component parent )
     {
-        Lm.parent = parent;
     }
 }

@@ -34,13 +34,14 @@ public class HssfTableUtils {
      * else as its text. A null value leaves the cell out, removing one an earlier export left there.
      */
     public static Cell exportToCell(Sheet sheet, int row, int column, Object value) {
+        Row sheetRow = sheet.getRow(row);
         if (value == null) {
-            if (sheet.getRow(row) != null && sheet.getRow(row).getCell(column) != null) {
-                sheet.getRow(row).removeCell(sheet.getRow(row).getCell(column));
+            if (sheetRow != null && sheetRow.getCell(column) != null) {
+                sheetRow.removeCell(sheetRow.getCell(column));
             }
             return null;
         }
-        Row sheetRow = sheet.getRow(row) != null ? sheet.getRow(row) : sheet.createRow(row);
+        sheetRow = sheetRow != null ? sheetRow : sheet.createRow(row);
         Cell cell = sheetRow.createCell(column);
         if (value instanceof Number) {
             cell.setCellValue(((Number) value).doubleValue());

@@ -2,15 +2,48 @@ package com.alee.ai18n;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class DictionaryTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder ();
+
+    @Test
+    public void savingAndLoadingFilesLeavesNoFileOpen () throws Exception
+    {
+        Dictionary dict = new Dictionary ( "Test" );
+        dict.addTranslation ( "menu.file", "en", "File" );
+        File file = folder.newFile ( "test.ai18n" );
+        File broken = folder.newFile ( "broken.ai18n" );
+        new FileOutputStream ( broken ).close ();
+        int open = new File ( "/proc/self/fd" ).list ().length;
+        for ( int i = 0; i < 10; i++ )
+        {
+            dict.saveDictionary ( file );
+            assertEquals ( "File", Dictionary.loadDictionary ( file ).getTranslation ( "menu.file", "en" ) );
+            try
+            {
+                Dictionary.loadDictionary ( broken );
+                fail ();
+            }
+            catch ( InvalidDictionaryFileException e )
+            {
+            }
+        }
+        assertEquals ( open, new File ( "/proc/self/fd" ).list ().length );
+    }
+
     @Test
     public void savedDictionaryLoadsBack () throws Exception
     {

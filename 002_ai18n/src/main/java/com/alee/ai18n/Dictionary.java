@@ -62,9 +62,17 @@ public class Dictionary {
     public static Dictionary loadDictionary ( File  dicFile ) throws FileNotFoundException, InvalidDictionaryFileException {
         // The stream version sets the placeholder name, and this line then overwrites it with the
         // real file name.
-        Dictionary            dict   = loadDictionary ( new FileInputStream ( dicFile ) );
-        dict.setOriginalFileName ( dicFile.getName() );
-        return dict;
+        InputStream           in     = new FileInputStream ( dicFile );
+        try {
+            Dictionary        dict   = loadDictionary ( in );
+            dict.setOriginalFileName ( dicFile.getName() );
+            return dict;
+        } finally {
+            try {
+                in.close ();
+            } catch ( IOException e ) {
+            }
+        }
     }
         
         
@@ -183,7 +191,12 @@ public class Dictionary {
 
     
     public void  saveDictionary ( File  file ) throws FileNotFoundException, IOException {
-        saveDictionary ( new FileOutputStream ( file ) );
+        OutputStream out = new FileOutputStream ( file );
+        try {
+            saveDictionary ( out );
+        } finally {
+            out.close ();
+        }
     }
 
     

@@ -53,21 +53,24 @@ public class DictionaryManager {
 
         // Dictionaries are searched in HashMap order. When several hold the same key and language,
         // which one answers is unspecified.
-        Iterator   i = dictionaries.entrySet().iterator();
+        Iterator   i;
         Dictionary dict;
         Map.Entry  o;
         // Counts the dictionaries that know the key but not the language.
         int        badLangs = 0; 
-        while ( i.hasNext() ) {
-            o = ( Map.Entry ) i.next();
-            dict = (Dictionary) o.getValue();
-            // The first dictionary holding both key and language returns at once. A missing key
-            // moves on to the next dictionary, and a missing language is counted.
-            try {
-                return dict.getTranslationRecord( key, language );
-            } catch ( InvalidVerbException badVerbErr ) {
-            } catch ( InvalidLanguageException badLangErr ) {
-                badLangs++;
+        synchronized ( dictionaries ) {
+            i = dictionaries.entrySet().iterator();
+            while ( i.hasNext() ) {
+                o = ( Map.Entry ) i.next();
+                dict = (Dictionary) o.getValue();
+                // The first dictionary holding both key and language returns at once. A missing key
+                // moves on to the next dictionary, and a missing language is counted.
+                try {
+                    return dict.getTranslationRecord( key, language );
+                } catch ( InvalidVerbException badVerbErr ) {
+                } catch ( InvalidLanguageException badLangErr ) {
+                    badLangs++;
+                }
             }
         }
       
@@ -329,11 +332,10 @@ public class DictionaryManager {
      * Unknown names are ignored and fire no event.
      */
     public void removeDictionaryByName ( String  dictionaryName ) {
-        if( !dictionaries.containsKey( dictionaryName ) ) {
-            return;
-        }
-
         synchronized ( dictionaries ) {
+            if( !dictionaries.containsKey( dictionaryName ) ) {
+                return;
+            }
             Dictionary dict = dictionaries.get( dictionaryName );
             dictionaries.remove( dictionaryName );
             // Listeners are told after the dictionary has left the map, while the map lock is

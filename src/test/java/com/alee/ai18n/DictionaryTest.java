@@ -1,14 +1,17 @@
 package com.alee.ai18n;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,23 +28,28 @@ public class DictionaryTest
         Dictionary dict = new Dictionary ( "Test" );
         dict.addTranslation ( "menu.file", "en", "File" );
         File file = folder.newFile ( "test.ai18n" );
-        File broken = folder.newFile ( "broken.ai18n" );
-        new FileOutputStream ( broken ).close ();
-        int open = new File ( "/proc/self/fd" ).list ().length;
-        for ( int i = 0; i < 10; i++ )
+        dict.saveDictionary ( file );
+        assertEquals ( "File", Dictionary.loadDictionary ( file ).getTranslation ( "menu.file", "en" ) );
+        try
         {
-            dict.saveDictionary ( file );
-            assertEquals ( "File", Dictionary.loadDictionary ( file ).getTranslation ( "menu.file", "en" ) );
+            Dictionary.loadDictionary ( folder.newFile ( "broken.ai18n" ) );
+            fail ();
+        }
+        catch ( InvalidDictionaryFileException e )
+        {
+        }
+        for ( File fd : new File ( "/proc/self/fd" ).listFiles () )
+        {
+            Path target = fd.toPath ();
             try
             {
-                Dictionary.loadDictionary ( broken );
-                fail ();
+                target = Files.readSymbolicLink ( target );
             }
-            catch ( InvalidDictionaryFileException e )
+            catch ( IOException e )
             {
             }
+            assertFalse ( target.toString (), target.startsWith ( folder.getRoot ().toPath () ) );
         }
-        assertEquals ( open, new File ( "/proc/self/fd" ).list ().length );
     }
 
     @Test

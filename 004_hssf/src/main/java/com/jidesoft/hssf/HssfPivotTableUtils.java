@@ -141,8 +141,11 @@ public class HssfPivotTableUtils extends HssfTableUtils {
                 if (T == 0)
                     exportToWorkbook(wb, sheetName, pivotTablePane, format);
                 FileOutputStream fout = new FileOutputStream(filename);
-                wb.write(fout);
-                fout.close();
+                try {
+                    wb.write(fout);
+                } finally {
+                    fout.close();
+                }
                 return true;
             }
             direct = append;
@@ -151,8 +154,11 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         wb = direct ? new HSSFWorkbook(new FileInputStream(filename)) : new HSSFWorkbook();
         exportToWorkbook(wb, sheetName, pivotTablePane, format);
         FileOutputStream fout = new FileOutputStream(filename);
-        wb.write(fout);
-        fout.close();
+        try {
+            wb.write(fout);
+        } finally {
+            fout.close();
+        }
         return true;
     }
 

@@ -472,14 +472,14 @@ class GadgetDragController implements MouseInputListener, KeyListener {
         if (placeholder != null && placeholder.getParent() != null) {
             Container parent = placeholder.getParent();
             parent.remove(indexOfChild(parent, placeholder));
-            if (originalParent != null) {
-                originalParent.add(draggedComponent, originalIndex);
-                draggedComponent.setVisible(true);
-                originalParent.doLayout();
-            }
-            else {
-                ((GadgetComponent) draggedComponent).getGadget().getGadgetManager().hideGadget((GadgetComponent) draggedComponent);
-            }
+        }
+        if (originalParent != null) {
+            originalParent.add(draggedComponent, originalIndex);
+            draggedComponent.setVisible(true);
+            originalParent.doLayout();
+        }
+        else {
+            ((GadgetComponent) draggedComponent).getGadget().getGadgetManager().hideGadget((GadgetComponent) draggedComponent);
         }
 
         if (rootPane != null) {

@@ -105,6 +105,21 @@ public class HTMLEditorOracleBeanTest
     }
 
     @Test
+    public void aWideRubyAnnotationIsTakenOffTheRowOnce() throws Exception {
+        bean.setContent("<p><ruby>a<rt>annotation</rt></ruby> b <b>c</b> d <b>e</b> f <b>g</b> h <b>i</b> j <b>k</b> l</p>");
+        SwingUtilities.invokeAndWait(() -> {
+            editor.editorPane.setSize(600, 200);
+            try {
+                assertEquals(editor.document().getParagraphElement(bodyStart()).getEndOffset() - 1,
+                    Utilities.getRowEnd(editor.editorPane, bodyStart()));
+            }
+            catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
     public void contentBufferIsInsertedOnceWhenClosed() {
         bean.setContent("<p>x</p>");
         bean.openContentBuffer();

@@ -1349,6 +1349,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
               int availableSpan = spanLeft;
               int rubySpan = 0;
               int rubyRTSpan = 0;
+              int rubyExcess = 0;
               
               preX = x;
               int flowAxis = fv.getFlowAxis();
@@ -1379,9 +1380,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                       rubySpan+=viewSpan;
                   }
                   
-                  // Subtract the RT span that exceeds the Ruby base
-                  if (rubyRTSpan > rubySpan)  {
-                      spanLeft -= (rubyRTSpan - rubySpan);
+                  // Subtract the RT span that exceeds the Ruby base, less what an earlier pass
+                  // already took off
+                  if (rubyRTSpan - rubySpan > rubyExcess)  {
+                      spanLeft -= (rubyRTSpan - rubySpan) - rubyExcess;
+                      rubyExcess = rubyRTSpan - rubySpan;
                   }
                   
                   if ((v == null)

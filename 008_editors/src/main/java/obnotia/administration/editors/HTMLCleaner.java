@@ -115,7 +115,7 @@ public class HTMLCleaner
             
                 for (int i=0; i < ifFollows.length; i++ ) {
                     int followsStringLength = ifFollows[i].length();
-                    if (followsStringLength > resultLine.length()) {
+                    if (indexOfXHTMLTag + toReplace.length() + followsStringLength > resultLine.length()) {
                         continue;
                     }
                     String followingString = resultLine.substring(indexOfXHTMLTag + toReplace.length(), indexOfXHTMLTag + toReplace.length()+ followsStringLength);
@@ -221,7 +221,7 @@ public class HTMLCleaner
                 }
                 else {
 
-                        this.replaceAll(content, "class="+currentSearchedClass, "");
+                        replaceAllIfFollows(content, "class="+currentSearchedClass, "", new String[]{" ", ">"});
                         this.replaceAll(content, "' style='", "");
                 }
         }
@@ -287,8 +287,8 @@ public class HTMLCleaner
   public StringBuffer discardAllStyleInformation() {
       int foundIndex = 0; 
         StringBuffer resultLine = this.content ; 
-        // Uses the single-quoted form if " style='" occurs anywhere, otherwise the double-quoted
-        // form. Only one form is removed per call.
+        // Removes the single-quoted form first if " style='" occurs anywhere, then the
+        // double-quoted form.
         String toReplace = " style=\"";
         String endToReplace = "\"";
         String replaceWith = ""; 
@@ -307,6 +307,12 @@ public class HTMLCleaner
                 indexOfXHTMLTag = resultLine.indexOf(toReplace.toUpperCase(),foundIndex); 
             }
             
+            if (indexOfXHTMLTag == -1 && endToReplace.equals("'")) {
+                toReplace = " style=\"";
+                endToReplace = "\"";
+                foundIndex = 0;
+                continue;
+            }
             if (indexOfXHTMLTag == -1) {
                 foundIndex = -1; 
                 continue;
@@ -314,6 +320,11 @@ public class HTMLCleaner
             // 8 is the length of " style='" or " style=\"", so the search for the closing quote
             // starts after the opening quote.
             int indexOfEndXHTMLTag  = resultLine.indexOf(endToReplace, indexOfXHTMLTag+8); 
+            // Without a closing quote no later attribute of this form can follow, so it is left.
+            if (indexOfEndXHTMLTag == -1) {
+                foundIndex = indexOfXHTMLTag+1;
+                continue;
+            }
             resultLine.replace(indexOfXHTMLTag, indexOfEndXHTMLTag+1, replaceWith);
         }
         

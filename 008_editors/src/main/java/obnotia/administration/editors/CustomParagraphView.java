@@ -50,6 +50,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
       alignedImage(View imageView,int offset,int startOffset,View parentView) {
           this.my_imageView = imageView;
           this.my_offset   = offset;
+          this.start_offset = startOffset;
           my_parentView = parentView;
       }
   }
@@ -649,11 +650,12 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                         imageViews.removeElement(parentRowView);
                         viewsToIndexes.remove(parentRowView);
                         if(imageViews.size()>0) {
+                            float old_height =  ((Float)viewsToHeights.get(parentRowView)).floatValue();
                             parentRowView = (Row)imageViews.elementAt(imageViews.size()-1);
                             parentViewIndex = ((Integer)viewsToIndexes.get(parentRowView)).intValue();
-                            float old_height =  ((Float)viewsToHeights.get(parentRowView)).floatValue();
                             // Resumes the outer image's count by adding back the height that had
-                            // built up under it before the nested image was pushed.
+                            // built up under it before the nested image was pushed, as stored with
+                            // the nested one.
                             currentHeightCalculated+=old_height;
                         } else {
                             parentRowView = null;

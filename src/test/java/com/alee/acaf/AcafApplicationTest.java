@@ -439,6 +439,23 @@ public class AcafApplicationTest
         assertEquals ( "en", next.getDictionaryManager ().getCurrentLanguage () );
     }
 
+    @Test
+    public void test7ConstructionWithAnOwnHome () throws Exception
+    {
+        File other = tmp.newFolder ( "other" );
+        new File ( other, "plugins" ).mkdir ();
+        new File ( home, "plugins" ).mkdir ();
+        AcafApplication homed = new AcafApplication ( new String[ 0 ], "acaf", "Homed", other )
+        {
+            public void baseApplicationReady () { }
+
+            public void applicationReady () { }
+
+            public void applicationShutdown () { }
+        };
+        assertEquals ( "[" + new File ( other, "plugins" ) + "]", homed.getPluginsSearchPath ().toString () );
+    }
+
     // Helpers
 
     private static String statusText ()

@@ -101,6 +101,21 @@ public abstract class AcafApplication {
      */
     public AcafApplication ( final String[] args, final String appId, final String appName )
     {
+        // 1. Get application home directory
+        this ( args, appId, appName, new File ( System.getProperty ( "user.dir" ) ) );
+    }
+
+    /**
+     * Constructs new ACAF application.
+     * In case of incorrect appHome it will use parent folder instead.
+     *
+     * @param args     command line parameters
+     * @param appId    application identifier
+     * @param appName  application name
+     * @param appHome  application home directory
+     */
+    public AcafApplication ( final String[] args, final String appId, final String appName, final File appHome )
+    {
         // 0. get command line parameters
         try
         {
@@ -115,24 +130,6 @@ public abstract class AcafApplication {
             e.printStackTrace ();
         }
 
-        // 1. Get application home directory
-        applicationHome = new File ( System.getProperty ( "user.dir" ) );
-
-        init ();
-    }
-
-    /**
-     * Constructs new ACAF application.
-     * In case of incorrect appHome it will use parent folder instead.
-     *
-     * @param args     command line parameters
-     * @param appId    application identifier
-     * @param appName  application name
-     * @param appHome  application home directory
-     */
-    public AcafApplication ( final String[] args, final String appId, final String appName, final File appHome )
-    {
-        this ( args, appId, appName );
         if ( appHome.isDirectory () )
         {
             applicationHome = appHome;
@@ -144,8 +141,7 @@ public abstract class AcafApplication {
             applicationHome = appHome.getParentFile ();
         }
 
-        // Runs the initialization again so the plugin search paths and the lang folder are
-        // resolved against the home chosen above, not the working directory.
+        // The plugin search paths and the lang folder are resolved against the home chosen above.
         init ();
     }
 

@@ -440,8 +440,11 @@ public class AcafApplicationTest
     }
 
     @Test
-    public void test7ConstructionWithAnOwnHome () throws Exception
+    public void test7ConstructionWithAnOwnHomeOrAnUnknownOption () throws Exception
     {
+        // The language saved at exit is found under the application's id
+        assertEquals ( "en", new AcafDefaultApplication ( new String[]{ "--unknown" } ).getDictionaryManager ().getCurrentLanguage () );
+
         File other = tmp.newFolder ( "other" );
         new File ( other, "plugins" ).mkdir ();
         new File ( home, "plugins" ).mkdir ();

@@ -117,13 +117,13 @@ public abstract class AcafApplication {
     public AcafApplication ( final String[] args, final String appId, final String appName, final File appHome )
     {
         // 0. get command line parameters
+        setApplicationId ( appId );
+        setApplicationName ( appName );
         try
         {
-            // If parsing fails, the id and name setters are skipped, so the random UUID id and the
-            // default name stay in place.
+            // If parsing fails, the error is printed and the parameters stay null, so no option
+            // is applied.
             applicationParameters = new CommandLineParameters ( args );
-            setApplicationId ( appId );
-            setApplicationName ( appName );
         }
         catch ( ParseException e )
         {
@@ -234,7 +234,7 @@ public abstract class AcafApplication {
         System.out.println ( "Starting plugins..." );
         applicationMainWindow = new AcafMainWindow ();
         ImageIcon splashImage;
-        if ( applicationParameters.hasOption ( "splash-image" ) )
+        if ( applicationParameters != null && applicationParameters.hasOption ( "splash-image" ) )
         {
             try
             {
@@ -668,7 +668,7 @@ public abstract class AcafApplication {
             }
         }
 
-        if ( applicationParameters.hasOption ( "plugins-path" ) )
+        if ( applicationParameters != null && applicationParameters.hasOption ( "plugins-path" ) )
         {
             // Entries are separated by colons. StringTokenizer skips empty entries, so "a::b"
             // gives a and b.

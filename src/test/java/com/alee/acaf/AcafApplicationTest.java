@@ -12,6 +12,7 @@ import com.alee.acaf.gui.taskmanager.AcafTaskManagerDockableFrame;
 import com.alee.acaf.gui.taskmanager.TaskInformationWindow;
 import com.alee.acaf.gui.taskmanager.TaskManagerTable;
 import com.alee.acaf.gui.taskmanager.TaskManagerTableModel;
+import com.alee.acaf.logging.AcafAppender;
 import com.alee.acaf.settings.AcafSettingsWindow;
 import com.alee.acaf.settings.lang.AcafLanguageManager;
 import com.alee.acaf.settings.lang.LanguageComboBox;
@@ -46,6 +47,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.log4j.Logger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -440,7 +442,7 @@ public class AcafApplicationTest
     }
 
     @Test
-    public void test7ConstructionWithAnOwnHomeOrAnUnknownOption () throws Exception
+    public void test7ConstructionWithAnOwnHomeAnUnknownOptionOrNoLogConfiguration () throws Exception
     {
         // The language saved at exit is found under the application's id
         assertEquals ( "en", new AcafDefaultApplication ( new String[]{ "--unknown" } ).getDictionaryManager ().getCurrentLanguage () );
@@ -457,6 +459,13 @@ public class AcafApplicationTest
             public void applicationShutdown () { }
         };
         assertEquals ( "[" + new File ( other, "plugins" ) + "]", homed.getPluginsSearchPath ().toString () );
+
+        // Without a logging configuration the log is still kept for error reports
+        System.setProperty ( "acaf.log4j.file", new File ( home, "missing.properties" ).getPath () );
+        AcafAppender appender = new AcafDefaultApplication ( new String[ 0 ] ).getApplicationLog4jAppender ();
+        Logger.getLogger ( AcafApplicationTest.class ).info ( "logged without a configuration" );
+        appender.createSnapshot ();
+        assertTrue ( appender.getSnapshot ().toString ().contains ( "logged without a configuration" ) );
     }
 
     // Helpers

@@ -499,19 +499,18 @@ public abstract class AcafApplication {
         File log4jProperties = new File ( logfile );
 
         Properties properties = new Properties ();
-        try
+        try ( InputStream in = new FileInputStream ( log4jProperties ) )
         {
-            properties.load ( new FileInputStream ( log4jProperties ) );
+            properties.load ( in );
+            PropertyConfigurator.configure ( properties );
         }
         catch ( Exception e )
         {
-            // Any failure to read the file falls back to basic console logging and returns early,
-            // so the application appender is not created.
+            // Any failure to read the file falls back to basic console logging; the application
+            // appender is still created below.
             BasicConfigurator.configure ();
             System.err.println ( "WARNING: Logging configuration file was not found: " + logfile );
-            return;
         }
-        PropertyConfigurator.configure ( properties );
 
         // Creating application messages log appender
         applicationLog4jAppender = new AcafAppender ();

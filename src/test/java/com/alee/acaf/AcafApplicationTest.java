@@ -93,7 +93,7 @@ public class AcafApplicationTest
                 "<!DOCTYPE plugin PUBLIC \"-//JPF//Java Plug-in Manifest 1.0\" \"http://jpf.sourceforge.net/plugin_1_0.dtd\">\n" +
                 "<plugin id=\"acaf.broken\" version=\"1.0.0\" class=\"acaf.broken.Missing\"/>\n" ).getBytes () );
 
-        final String[] args = { "--plugins-path=" + pluginFolder.getParent () };
+        final String[] args = { "--plugins-path=" + pluginFolder.getParent (), "--splash-image=//h:x/splash.png" };
         new Thread ( new Runnable ()
         {
             public void run ()
@@ -101,6 +101,11 @@ public class AcafApplicationTest
                 AcafDefaultApplication.main ( args );
             }
         } ).start ();
+        // The splash image path is no URL: that error is shown before the splash exists, and the start goes on
+        JideOptionPane error = findInWindows ( JideOptionPane.class, null );
+        assertTrue ( String.valueOf ( error.getDetails () ).contains ( "MalformedURLException" ) );
+        clickLater ( ( JButton ) error.getOptions ()[ 1 ] );
+        waitFor ( gone ( SwingUtilities.getWindowAncestor ( error ) ) );
         JideOptionPane warning = findInWindows ( JideOptionPane.class, null );
         assertEquals ( "Warning", ( ( java.awt.Dialog ) SwingUtilities.getWindowAncestor ( warning ) ).getTitle () );
         clickLater ( ( JButton ) warning.getOptions ()[ 1 ] );

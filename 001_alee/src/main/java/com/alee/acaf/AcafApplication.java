@@ -417,10 +417,10 @@ public abstract class AcafApplication {
 
     public void showMessage ( final Throwable err )
     {
-        // Takes a log snapshot before showing the error, and hides the splash so the dialog is not
-        // covered by it.
+        // Takes a log snapshot before showing the error, and hides the splash, if it is already
+        // made, so the dialog is not covered by it.
         applicationLog4jAppender.createSnapshot ();
-        if ( splashWindow.isVisible () )
+        if ( splashWindow != null && splashWindow.isVisible () )
         {
             splashWindow.hideSplash ();
         }
@@ -430,7 +430,7 @@ public abstract class AcafApplication {
     public void showMessage ( final String title, final String message, final Throwable error, final int type )
     {
         applicationLog4jAppender.createSnapshot ();
-        if ( splashWindow.isVisible () )
+        if ( splashWindow != null && splashWindow.isVisible () )
         {
             splashWindow.hideSplash ();
         }
@@ -440,7 +440,7 @@ public abstract class AcafApplication {
     public void showMessage ( final String title, final String message, final String details, final int type )
     {
         applicationLog4jAppender.createSnapshot ();
-        if ( splashWindow.isVisible () )
+        if ( splashWindow != null && splashWindow.isVisible () )
         {
             splashWindow.hideSplash ();
         }

@@ -47,7 +47,9 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -399,6 +401,32 @@ public class AcafApplicationTest
 
         clickLater ( ( JButton ) pane.getOptions ()[ 1 ] );
         waitFor ( gone ( errorDialog ) );
+    }
+
+    @Test
+    public void test5bLogTakesANullMessageAndASnapshotWhileAThreadLogs () throws Exception
+    {
+        final AcafAppender appender = AcafApplication.getCurrentApplication ().getApplicationLog4jAppender ();
+        Logger.getLogger ( AcafApplicationTest.class ).info ( null );
+        appender.createSnapshot ();
+        assertTrue ( appender.getSnapshot ().toString ().endsWith ( "null\n" ) );
+
+        final LoggingEvent event = new LoggingEvent ( null, Logger.getRootLogger (), Level.INFO, "busy", null );
+        Thread logging = new Thread ( new Runnable ()
+        {
+            public void run ()
+            {
+                for ( int i = 0; i < 300000; i++ )
+                {
+                    appender.doAppend ( event );
+                }
+            }
+        } );
+        logging.start ();
+        while ( logging.isAlive () )
+        {
+            appender.createSnapshot ();
+        }
     }
 
     @Test

@@ -39,7 +39,8 @@ public class AcafAppender implements Appender {
     public void doAppend(LoggingEvent loggingEvent) {
         // Only the message text is kept; level, time, logger and any attached throwable are
         // dropped. With the default capacity of 200, the 201st message evicts the first.
-        logMessagesQueue.push(loggingEvent.getMessage().toString());
+        // A null message is kept as "null".
+        logMessagesQueue.push(String.valueOf(loggingEvent.getMessage()));
     }
 
     public ErrorHandler getErrorHandler() {
@@ -145,7 +146,9 @@ public class AcafAppender implements Appender {
             // The argument is only the starting buffer size, one character per element; the buffer
             // grows as lines are appended.
             StringBuffer ret = new StringBuffer(vector.size());
-            for (String s : vector) {
+            // Loops over a copy, which Vector takes under its lock, since another thread may push
+            // meanwhile.
+            for (String s : new Vector<String>(vector)) {
                 ret.append(s).append("\n");
             }
             return ret;

@@ -41,6 +41,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
@@ -303,13 +304,17 @@ public class AcafApplicationTest
         assertEquals ( "Настройки", settings.getTitle () );
         final AcafLanguageManager languagePage = AcafApplication.getCurrentApplication ().getApplicationSettingsManager ().getAcafLanguageManager ();
         assertTrue ( languagePage.isShowing () );
+        final JList<?> index = find ( settings, JList.class, null );
         onEdt ( new Runnable ()
         {
             public void run ()
             {
                 select ( languagePage.getLanguageComboBox (), "en" );
+                // OK then saves the language page, though another page is open
+                index.setSelectedValue ( plugin.settingsPage, false );
             }
         } );
+        assertTrue ( plugin.settingsPage.isShowing () );
         assertTrue ( find ( settings, AbstractButton.class, "Применить" ).isEnabled () );
         clickLater ( find ( settings, AbstractButton.class, "ОК" ) );
         waitFor ( gone ( settings ) );

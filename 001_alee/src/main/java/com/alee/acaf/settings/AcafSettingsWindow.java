@@ -146,10 +146,10 @@ public class AcafSettingsWindow extends MultiplePageDialog {
         AbstractAction okAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    // Only the visible page is saved; changes on other pages are not. A page that
-                    // is not an AcafSettingsPage fails the cast and is reported below.
-                    AcafSettingsPage settingsPage = (AcafSettingsPage) getCurrentPage();
-                    settingsPage.saveSettings();
+                    // Every page is saved, not only the visible one. A page that is not an
+                    // AcafSettingsPage fails the cast and is reported below.
+                    for (int i = 0; i < pageList.getSize(); i++)
+                        ((AcafSettingsPage) pageList.getPage(i)).saveSettings();
                     // Result 0 marks OK or Apply; cancel uses -1.
                     setDialogResult(0);
                     setVisible(false);
@@ -186,8 +186,8 @@ public class AcafSettingsWindow extends MultiplePageDialog {
         AbstractAction applyAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    AcafSettingsPage settingsPage = (AcafSettingsPage) getCurrentPage();
-                    settingsPage.saveSettings();
+                    for (int i = 0; i < pageList.getSize(); i++)
+                        ((AcafSettingsPage) pageList.getPage(i)).saveSettings();
                     setDialogResult(0);
                 } catch (Throwable throwable) {
                     org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(AcafSettingsWindow.class);

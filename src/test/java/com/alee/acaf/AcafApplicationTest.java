@@ -368,7 +368,8 @@ public class AcafApplicationTest
         {
             public Boolean call ()
             {
-                return !copy.exists () && languagePage.getLanguageComboBox ().getItemCount () == 2;
+                // The reloaded table keeps no selection past its rows
+                return !copy.exists () && languagePage.getLanguageComboBox ().getItemCount () == 2 && files.getSelectedRow () == -1;
             }
         } );
         clickLater ( find ( settings, AbstractButton.class, "Cancel" ) );

@@ -146,6 +146,7 @@ public class LanguageFilesTableModel extends AbstractTableModel
     public void removeAllRows ()
     {
         data.clear ();
+        fireTableDataChanged ();
     }
 
     /**

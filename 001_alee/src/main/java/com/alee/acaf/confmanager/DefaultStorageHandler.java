@@ -136,13 +136,10 @@ public class DefaultStorageHandler implements StorageHandler {
     }
 
     private boolean save(File file, Object content) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Replaces any previous contents, written as UTF-8.
             out.write(content.toString().getBytes("utf-8"));
             out.flush();
-            out.close();
 
             return true;
         } catch (Exception e) {
@@ -152,9 +149,8 @@ public class DefaultStorageHandler implements StorageHandler {
     }
 
     private String load(File file) {
-        try {
-            // Read with the same encoding that save() writes
-            InputStreamReader fr = new InputStreamReader(new FileInputStream(file), "utf-8");
+        // Read with the same encoding that save() writes
+        try (InputStreamReader fr = new InputStreamReader(new FileInputStream(file), "utf-8")) {
             BufferedReader br = new BufferedReader(fr);
 
             String str = "";
@@ -163,9 +159,6 @@ public class DefaultStorageHandler implements StorageHandler {
             for (String line = ""; line != null; line = br.readLine()) {
                 str = str + line + "\n";
             }
-
-            br.close();
-            fr.close();
 
             return str;
 

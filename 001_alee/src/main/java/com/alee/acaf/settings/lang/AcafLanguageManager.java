@@ -228,23 +228,24 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
                 {
                     File newFile = new File ( acafLangDirectoryPath + dictionaryFile.getName () );
 
+                    // Each channel is taken as soon as its stream is open, so closing the channel
+                    // below closes the stream even if the next open fails.
                     FileInputStream fis = new FileInputStream( dictionaryFile );
-                    FileOutputStream fos = new FileOutputStream ( newFile );
-
                     fisChannel = fis.getChannel ();
+                    FileOutputStream fos = new FileOutputStream ( newFile );
                     fosChannel = fos.getChannel ();
 
                     // Copies fisChannel.size() bytes, starting at position 0 of the target. Copy
-                    // errors below are only printed, and the dictionary stays registered.
+                    // errors below are shown to the user, and the dictionary stays registered.
                     fosChannel.transferFrom ( fisChannel, 0, fisChannel.size () );
                 }
                 catch ( FileNotFoundException e )
                 {
-                    e.printStackTrace ();
+                    AcafApplication.getCurrentApplication().showMessage (e);
                 }
                 catch ( IOException e )
                 {
-                    e.printStackTrace ();
+                    AcafApplication.getCurrentApplication().showMessage (e);
                 }
                 finally
                 {

@@ -465,9 +465,9 @@ public class ReportSenderWindow extends JDialog
             try
             {
                 xmlFOS = new FileOutputStream( xmlFile );
-                // getBytes() encodes with the platform default charset, so the bytes depend on the
-                // machine that writes them.
-                xmlFOS.write( xmlCode.getBytes() );
+                // Written as UTF-8, the encoding an XML reader assumes when there is no
+                // declaration.
+                xmlFOS.write( xmlCode.getBytes( "UTF-8" ) );
             }
             catch( IOException e )
             {
@@ -531,7 +531,8 @@ public class ReportSenderWindow extends JDialog
                 try
                 {
                     // ZipOutputStream.close() also finishes the archive by writing its central
-                    // directory. Until then the zip is not readable as an archive.
+                    // directory. Until then the zip is not readable as an archive, so a failure
+                    // here fails the package.
                     if( zos != null )
                     {
                         zos.close();
@@ -539,6 +540,7 @@ public class ReportSenderWindow extends JDialog
                 }
                 catch( IOException e )
                 {
+                    return null;
                 }
             }
 

@@ -37,13 +37,14 @@ public class AcafPluginManager {
         // The collector turns the requested locations into the full set of locations to publish.
         Collection plugins = pluginsCollector.collectPluginLocations ( pluginLocations );
         try {
-            // A publishing failure is only printed, not rethrown, so callers cannot tell whether
-            // loading succeeded.
+            // A publishing failure is printed and shown to the user, not rethrown, so the start
+            // goes on with whatever was published.
             corePluginManager.publishPlugins (
                     (PluginManager.PluginLocation[]) plugins.toArray ( new PluginManager.PluginLocation[plugins.size ()] )
             );
         } catch ( JpfException e ) {
             e.printStackTrace ();
+            AcafApplication.getCurrentApplication ().showMessage ( e );
         }
     }
 

@@ -62,7 +62,7 @@ public class VerticalGradientProgressBarUI extends BasicProgressBarUI
         GradientPaint gradientBottom = new GradientPaint ( width / 2, height / 2, fillColor, width / 2, height,
                 Color.WHITE, false );
         g2D.setPaint ( gradientBottom );
-        g2D.fillRect ( insets.left, barRectHeight / 2, amountFull, barRectHeight );
+        g2D.fillRect ( insets.left, insets.top + barRectHeight / 2, amountFull, barRectHeight - barRectHeight / 2 );
 
         // Deal with possible text painting
         if ( progressBar.isStringPainted () )

@@ -74,7 +74,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
         Point pt = component.getLocationOnScreen();
         bounds.x = pt.x;
         bounds.y = pt.y;
-        bounds.height += 6;
+        bounds.height += GadgetContainer.GAP;
         return bounds;
     }
 
@@ -85,7 +85,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
     private Rectangle findContainerAt(Point p) {
         for (Rectangle rect : containerBounds.keySet()) {
             Rectangle r = new Rectangle(rect);
-            r.width += 6;
+            r.width += GadgetContainer.GAP;
             if (r.contains(p)) {
                 return rect;
             }
@@ -101,7 +101,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
     private int gapWidthAt(Point p) {
         int gapWidth = 0;
         for (Rectangle rect : componentBounds.keySet()) {
-            if (rect.x < p.x && rect.x + rect.width + 6 > p.x) {
+            if (rect.x < p.x && rect.x + rect.width + GadgetContainer.GAP > p.x) {
                 return rect.width;
             }
             if (gapWidth == 0) {
@@ -123,12 +123,12 @@ class GadgetDragController implements MouseInputListener, KeyListener {
         java.util.List<Rectangle> componentsInRows = new ArrayList<Rectangle>();
         for (Rectangle rect : componentBounds.keySet()) {
             Rectangle r = new Rectangle(rect);
-            r.width += 6;
+            r.width += GadgetContainer.GAP;
             if (r.contains(p)) {
                 return rect;
             }
             // gadgets in the same column as the point
-            if (rect.x <= p.x && rect.x + rect.width + 6 >= p.x) {
+            if (rect.x <= p.x && rect.x + rect.width + GadgetContainer.GAP >= p.x) {
                 componentsInRows.add(rect);
             }
         }
@@ -272,9 +272,9 @@ class GadgetDragController implements MouseInputListener, KeyListener {
                 collectDropTargets();
 
                 GadgetPaletteButton button = (GadgetPaletteButton) source;
-                draggedComponent = (Component) button.getGadget().createGadgetComponent();
+                draggedComponent = button.getGadget().createGadgetComponent();
                 button.getGadget().getGadgetManager().installListeners(draggedComponent);
-                GadgetEvent gadgetEvent = new GadgetEvent(button.getGadget(), 8303, (GadgetComponent) draggedComponent);
+                GadgetEvent gadgetEvent = new GadgetEvent(button.getGadget(), GadgetEvent.GADGET_COMPONENT_CREATED, (GadgetComponent) draggedComponent);
                 button.getGadget().getGadgetManager().fireGadgetEvent(gadgetEvent);
 
                 Dimension size = draggedComponent.getPreferredSize();
@@ -360,7 +360,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
         if (overBounds != null) {
             // The upper half of the hovered gadget inserts before it, the lower half after it.
             boolean before = pt.y < overBounds.y + (overBounds.height / 2);
-            Component target = (Component) componentBounds.get(overBounds);
+            Component target = componentBounds.get(overBounds);
             // The placeholder moves only when the target or side changes, so layout is not redone
             // on every mouse event.
             if (hoveredComponent != target || insertBefore != before) {
@@ -441,7 +441,7 @@ class GadgetDragController implements MouseInputListener, KeyListener {
                 parent.add(draggedComponent, index);
                 parent.doLayout();
                 Gadget gadget = ((GadgetComponent) draggedComponent).getGadget();
-                GadgetEvent gadgetEvent = new GadgetEvent(gadget, 8301, (GadgetComponent) draggedComponent);
+                GadgetEvent gadgetEvent = new GadgetEvent(gadget, GadgetEvent.GADGET_COMPONENT_DROPPED, (GadgetComponent) draggedComponent);
                 gadget.getGadgetManager().fireGadgetEvent(gadgetEvent);
             }
             else {

@@ -16,8 +16,7 @@ class TranslucentImagePanel extends JPanel {
     private float alpha;
 
     public TranslucentImagePanel(BufferedImage image) {
-        // The default alpha is 0.3.
-        this(image, 3 / 10F);
+        this(image, 0.3F);
     }
 
     public TranslucentImagePanel(BufferedImage image, float alpha) {

@@ -286,9 +286,9 @@ public class Dictionary {
         HashMap<String, String>        langs = new HashMap<String, String> ( 10 );
         HashMap<String, String>          phrases;
 
-        Iterator   dicts = verbs.entrySet().iterator();
-        while ( dicts.hasNext() ) {
-            phrases     = (HashMap<String, String>) ( ( Map.Entry ) dicts.next() ).getValue();
+        Iterator   verbEntries = verbs.entrySet().iterator();
+        while ( verbEntries.hasNext() ) {
+            phrases     = (HashMap<String, String>) ( ( Map.Entry ) verbEntries.next() ).getValue();
 
             Iterator<String> i = phrases.keySet().iterator();
             while ( i.hasNext() ) {

@@ -55,14 +55,14 @@ public class DictionaryManager {
         // which one answers is unspecified.
         Iterator   i;
         Dictionary dict;
-        Map.Entry  o;
+        Map.Entry  entry;
         // Counts the dictionaries that know the key but not the language.
         int        badLangs = 0; 
         synchronized ( dictionaries ) {
             i = dictionaries.entrySet().iterator();
             while ( i.hasNext() ) {
-                o = ( Map.Entry ) i.next();
-                dict = (Dictionary) o.getValue();
+                entry = ( Map.Entry ) i.next();
+                dict = (Dictionary) entry.getValue();
                 // The first dictionary holding both key and language returns at once. A missing key
                 // moves on to the next dictionary, and a missing language is counted.
                 try {

@@ -21,7 +21,7 @@ public class LookAndFeelFactory
 
     /**
      * Installs the extension over the current look and feel. The style only selects the painting
-     * flavour of the original, so it is unused here.
+     * flavour in the library itself, so it is unused here.
      */
     public static void installJideExtension ( int style )
     {

@@ -234,13 +234,13 @@ public abstract class AcafApplication {
         System.out.println ( "Starting plugins..." );
         applicationMainWindow = new AcafMainWindow ();
         ImageIcon splashImage;
-        if ( applicationParameters != null && applicationParameters.hasOption ( "splash-image" ) )
+        if ( applicationParameters != null && applicationParameters.hasOption ( CommandLineParameters.OPTION_SPLASH_IMAGE ) )
         {
             try
             {
                 // The option value is used as a file path. A malformed URL is reported and the
                 // image passed in is used instead.
-                URL splashImageURL = new URL ( "file:" + applicationParameters.getOptionValue ( "splash-image" ) );
+                URL splashImageURL = new URL ( "file:" + applicationParameters.getOptionValue ( CommandLineParameters.OPTION_SPLASH_IMAGE ) );
                 splashImage = new ImageIcon ( splashImageURL );
             }
             catch ( MalformedURLException e )
@@ -667,11 +667,11 @@ public abstract class AcafApplication {
             }
         }
 
-        if ( applicationParameters != null && applicationParameters.hasOption ( "plugins-path" ) )
+        if ( applicationParameters != null && applicationParameters.hasOption ( CommandLineParameters.OPTION_PLUGINS_PATH ) )
         {
             // Entries are separated by colons. StringTokenizer skips empty entries, so "a::b"
             // gives a and b.
-            StringTokenizer tok = new StringTokenizer ( applicationParameters.getOptionValue ( "plugins-path" ), ":" );
+            StringTokenizer tok = new StringTokenizer ( applicationParameters.getOptionValue ( CommandLineParameters.OPTION_PLUGINS_PATH ), ":" );
             while ( tok.hasMoreTokens () )
             {
                 String folder = tok.nextToken ();

@@ -16,7 +16,7 @@ public class AcafErrorHandler {
     public void handle(Throwable t) {
         // When the system property com.alee.acaf.errhandler equals "console", ignoring case, every
         // throwable goes only to standard error and no message is shown.
-        if ("console".equalsIgnoreCase(System.getProperty("com.alee.acaf.errhandler"))) {
+        if ("console".equalsIgnoreCase(System.getProperty(AcafApplication.ACAF_ERRHANDLER_PROPERTY))) {
             t.printStackTrace();
         } else if (isNonHiddenException(t)) {
             // defaultApp must be set before the first throwable that reaches this line.
@@ -34,7 +34,7 @@ public class AcafErrorHandler {
      * @return boolean
      */
     public static boolean isNonHiddenException(Throwable e) {
-        if (System.getProperty("com.alee.acaf.lafcatcher.disable") != null) {
+        if (System.getProperty(AcafApplication.ACAF_LAFCATCHER_PROPERTY) != null) {
             return true;
         }
         // Matching runs over the whole printed trace, causes included, so one hidden frame

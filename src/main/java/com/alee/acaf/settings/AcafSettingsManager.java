@@ -39,7 +39,7 @@ public class AcafSettingsManager {
         // built.
         DictionaryManager acafDictionaryManager = AcafApplication.getCurrentApplication().getDictionaryManager();
         this.acafLanguageManager = new AcafLanguageManager(acafDictionaryManager.get("button.settings.language"),
-                IconsFactory.getImageIcon(AcafConstants.class, "icons/language_manager.png"));
+                IconsFactory.getImageIcon(AcafConstants.class, AcafConstants.ICON_LANGUAGE_MANAGER));
         // The language page is added first, so later pages follow it unless inserted at index 0.
         addOptionsPage(acafLanguageManager);
     }

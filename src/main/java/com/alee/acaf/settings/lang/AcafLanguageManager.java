@@ -125,11 +125,11 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
         tableScrollPane.getViewport ().setBackground ( java.awt.Color.WHITE );
 
         addFileButton = new JideButton ();
-        addFileButton.setButtonStyle ( 1 );
+        addFileButton.setButtonStyle ( JideButton.TOOLBOX_STYLE );
         addFileButton.addActionListener ( new AddFileActionListener () );
 
         removeFileButton = new JideButton ();
-        removeFileButton.setButtonStyle ( 1 );
+        removeFileButton.setButtonStyle ( JideButton.TOOLBOX_STYLE );
         // Stays disabled until updateRemoveButton sees a selected row whose file column is not
         // "-".
         removeFileButton.setEnabled ( false );
@@ -194,7 +194,7 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
         // "lang" + separator + "ru.ai18n".
         String acafLangDirectoryPath =
                 AcafApplication.getCurrentApplication ().getApplicationHome () + File.separator +
-                "lang" + File.separator;
+                AcafApplication.LANG_FILES_DIRECTORY_NAME + File.separator;
 
         // Files are handled one by one: each is loaded and registered, then copied. If one fails
         // to load, a message is shown and the rest are skipped. Files loaded before it stay
@@ -291,7 +291,7 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
             languageComboBoxElements.add (
                     new LanguageComboBoxElement (
                             new Locale ( langCode, langCode ).getDisplayName (), langCode,
-                            IconsFactory.getImageIcon( AcafConstants.class, "icons/lang/" + langCode + ".png" )
+                            IconsFactory.getImageIcon( AcafConstants.class, AcafConstants.ICONS_LANG_DIRECTORY + langCode + ".png" )
                     )
             );
         }
@@ -363,7 +363,7 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
                 String dictName = ( String ) languageFilesTable.getModel ().getValueAt ( rowIndex, 1 );
                 File deletingFile = new File (
                         AcafApplication.getCurrentApplication ().getApplicationHome () + File.separator +
-                        "lang" + File.separator + fileName );
+                        AcafApplication.LANG_FILES_DIRECTORY_NAME + File.separator + fileName );
                 // Only a row whose file exists in the lang directory is deleted and unregistered.
                 // The list is then rebuilt.
                 if ( deletingFile.exists () )

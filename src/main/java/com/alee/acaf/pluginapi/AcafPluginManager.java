@@ -55,10 +55,8 @@ public class AcafPluginManager {
      */
     public Collection<String> getPluginsList () {
         ArrayList<String> pluginsList = new ArrayList<String> ();
-        // The registry returns an untyped collection, hence the cast; every registered descriptor
-        // is listed, whether or not the plugin was activated.
-        for ( Object o : corePluginManager.getRegistry ().getPluginDescriptors () ) {
-            PluginDescriptor pluginInfo = ( PluginDescriptor ) o;
+        // Every registered descriptor is listed, whether or not the plugin was activated.
+        for ( PluginDescriptor pluginInfo : corePluginManager.getRegistry ().getPluginDescriptors () ) {
             pluginsList.add ( pluginInfo.getId () );
         }
         return pluginsList;

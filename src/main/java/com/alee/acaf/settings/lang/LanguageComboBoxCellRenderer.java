@@ -25,8 +25,8 @@ public class LanguageComboBoxCellRenderer extends DefaultListCellRenderer
             JLabel label = (JLabel) super.getListCellRendererComponent (list, value, index, isSelected, cellHasFocus);
             // Shows the language name in that language itself, e.g. code "de" gives "Deutsch".
             // This differs from the name used to select items.
-            label.setText (new Locale ( ((LanguageComboBoxElement) value).getLangCode () ).getDisplayLanguage (
-                    new Locale ( ((LanguageComboBoxElement) value).getLangCode () )));
+            label.setText (new Locale ( languageComboBoxElement.getLangCode () ).getDisplayLanguage (
+                    new Locale ( languageComboBoxElement.getLangCode () )));
             label.setIcon (languageComboBoxElement.getIcon ());
             // Unselected items are painted white rather than in the list's own background.
             label.setBackground(isSelected ? list.getSelectionBackground () : java.awt.Color.WHITE );

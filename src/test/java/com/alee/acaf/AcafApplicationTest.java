@@ -60,7 +60,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Starts the application once, with a test plugin, and walks its jobs as a user would, in order:
+ * Starts the application once, with a test plugin, and walks its features as a user would, in order:
  * start, plugin, task manager, settings, error report, exit.
  */
 @FixMethodOrder ( MethodSorters.NAME_ASCENDING )

@@ -105,7 +105,7 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
                     // language that is already active stays silent.
                     if ( ! selectedLang.equals ( currLang ) )
                     {
-                        fireButtonEvent ( 7001, "APPLY" );
+                        fireButtonEvent ( BUTTON_ENABLE, "APPLY" );
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class AcafLanguageManager extends AcafAbstractSettingsPage
         // appending to them.
         languageFilesTable.addDictionaries ( dictionaries );
 
-        fireButtonEvent ( 7002, "APPLY" );
+        fireButtonEvent ( BUTTON_DISABLE, "APPLY" );
     }
 
     /**

@@ -135,7 +135,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
                 defaults.put ( "OptionPaneUI", "com.jidesoft.plaf.basic.BasicJideOptionPaneUI" );
                 defaults.put ( "OptionPane.showBanner", Boolean.TRUE );
                 defaults.put ( "OptionPane.bannerIcon",
-                        IconsFactory.getImageIcon ( AcafConstants.class, "icons/AleeArchiveBanner.png" ) );
+                        IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_MESSAGE_BANNER ) );
                 defaults.put ( "OptionPane.bannerIcon", null );
                 defaults.put ( "OptionPane.bannerFontSize", new Integer ( 13 ) );
                 defaults.put ( "OptionPane.bannerFontStyle", new Integer ( Font.BOLD ) );
@@ -158,7 +158,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
 
         // create task manager
         acafTaskManagerDockableFrame = new AcafTaskManagerDockableFrame ( TASK_MANAGER_DOCKABLE_FRAME_KEY,
-                IconsFactory.getImageIcon ( AcafConstants.class, "icons/taskmanager/task_manager_frame.png" ) );
+                IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_FRAME ) );
         // -1 sets every bit of the available-buttons mask.
         acafTaskManagerDockableFrame.setAvailableButtons ( -1 );
         getDockingManager ().addFrame ( acafTaskManagerDockableFrame );
@@ -371,7 +371,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
 
         settingsMenu = new JideMenu ();
         settingsItem = new JMenuItem ();
-        settingsItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, "icons/mainmenu/settings.png" ) );
+        settingsItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_MAIN_MENU_SETTINGS ) );
         settingsItem.setAccelerator ( KeyStroke.getKeyStroke ( KeyEvent.VK_S, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK ) );
         settingsItem.addActionListener ( new ActionListener ()
         {
@@ -385,7 +385,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
         windowMenu = new JideMenu ();
         toolWindowsMenu = new JideMenu ();
         taskManagerItem = new JCheckBoxMenuItem ();
-        taskManagerItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, "icons/taskmanager/task_manager_frame.png" ) );
+        taskManagerItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_FRAME ) );
         taskManagerItem.setAccelerator ( KeyStroke.getKeyStroke ( KeyEvent.VK_T, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK ) );
         taskManagerItem.addActionListener ( new ActionListener ()
         {
@@ -406,7 +406,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
             }
         } );
         toggleAutoHideAllItem = new JCheckBoxMenuItem ();
-        toggleAutoHideAllItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, "icons/mainmenu/toggle_auto_hide_all.png" ) );
+        toggleAutoHideAllItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_MAIN_MENU_TOGGLE_AUTO_HIDE_ALL ) );
         toggleAutoHideAllItem.setAccelerator ( KeyStroke.getKeyStroke ( KeyEvent.VK_H, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK ) );
         toggleAutoHideAllItem.addActionListener ( new ActionListener ()
         {
@@ -439,7 +439,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
 
         helpMenu = new JideMenu ();
         helpTopicsItem = new JMenuItem ();
-        helpTopicsItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, "icons/mainmenu/help_topics.png" ) );
+        helpTopicsItem.setIcon ( IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_MAIN_MENU_HELP_TOPICS ) );
         helpTopicsItem.setAccelerator ( KeyStroke.getKeyStroke ( KeyEvent.VK_F1, 0 ) );
         helpTopicsItem.addActionListener ( new ActionListener ()
         {
@@ -533,7 +533,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
         ProgressStatusBarItem progressStatusBarItem = new ProgressStatusBarItem ();
         statusBar.add ( progressStatusBarItem, StatusBar.VARY );
         MemoryStatusBarItem memoryStatusBarItem = new MemoryStatusBarItem ();
-        memoryStatusBarItem.setGcIcon ( IconsFactory.getImageIcon ( AcafConstants.class, "icons/statusbar_gc.png" ) );
+        memoryStatusBarItem.setGcIcon ( IconsFactory.getImageIcon ( AcafConstants.class, AcafConstants.ICON_STATUSBAR_GC ) );
         memoryStatusBarItem.setFillColor ( new Color ( 120, 140, 220 ) );
         statusBar.add ( memoryStatusBarItem, StatusBar.FLEXIBLE );
         ResizeStatusBarItem resizeStatusBarItem = new ResizeStatusBarItem ();

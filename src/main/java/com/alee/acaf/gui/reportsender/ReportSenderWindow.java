@@ -132,11 +132,11 @@ public class ReportSenderWindow extends JDialog
 
         multiViewPane = new JideTabbedPane( JTabbedPane.BOTTOM );
         multiViewPane.addTab( acafDictionaryManager.get( "button.reportsender.description" ), IconsFactory
-                .getImageIcon( AcafConstants.class, "icons/reportsender/description.png" ), new JScrollPane( descriptionTextArea ) );
+                .getImageIcon( AcafConstants.class, AcafConstants.ICON_REPORTSENDER_DESCRIPTION ), new JScrollPane( descriptionTextArea ) );
         multiViewPane.addTab( acafDictionaryManager.get( "button.reportsender.debuginfo" ), IconsFactory
-                .getImageIcon( AcafConstants.class, "icons/reportsender/debug_info.png" ), new JScrollPane( debugInfoTextArea ) );
+                .getImageIcon( AcafConstants.class, AcafConstants.ICON_REPORTSENDER_DEBUG_INFO ), new JScrollPane( debugInfoTextArea ) );
         multiViewPane.addTab( acafDictionaryManager.get( "button.reportsender.confidential" ), IconsFactory
-                .getImageIcon( AcafConstants.class, "icons/reportsender/confidential.png" ), new JScrollPane( confidentialTextArea ) );
+                .getImageIcon( AcafConstants.class, AcafConstants.ICON_REPORTSENDER_CONFIDENTIAL ), new JScrollPane( confidentialTextArea ) );
 
         helpButton = new JideButton();
         helpButton.setButtonStyle( JideButton.TOOLBOX_STYLE );

@@ -74,10 +74,10 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
 
         getContentPane ().setLayout (new BorderLayout ());
 
-        killButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/kill.png"));
-        logsButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/logs.png"));
-        infoButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/info.png"));
-        clearButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/clear.png"));
+        killButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_KILL_BTN));
+        logsButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_LOGS_BTN));
+        infoButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_INFO_BTN));
+        clearButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_CLEAR_BTN));
         killButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
         logsButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
         infoButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
@@ -104,16 +104,16 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         
         killMenuItem = new JMenuItem ();
         killMenuItem.addActionListener (new AcafTaskManagerDockableFrame.KillActionListener ());
-        killMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/kill.png"));
+        killMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_KILL_BTN));
         logsMenuItem = new JMenuItem ();
         logsMenuItem.addActionListener (new AcafTaskManagerDockableFrame.LogsActionListener ());
-        logsMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/logs.png"));
+        logsMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_LOGS_BTN));
         infoMenuItem = new JMenuItem ();
         infoMenuItem.addActionListener (new AcafTaskManagerDockableFrame.InfoActionListener ());
-        infoMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/info.png"));
+        infoMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_INFO_BTN));
         clearMenuItem = new JMenuItem ();
         clearMenuItem.addActionListener (new AcafTaskManagerDockableFrame.ClearActionListener ());
-        clearMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/clear.png"));
+        clearMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_CLEAR_BTN));
 
         popupMenu = new JPopupMenu ();
         popupMenu.add (killMenuItem);

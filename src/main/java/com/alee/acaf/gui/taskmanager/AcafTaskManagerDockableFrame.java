@@ -206,8 +206,8 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         {
             Task task = taskManagerTable.getTaskManagerTableModel().getTask(selectedRow);
             killMenuItem.setEnabled(
-                    (task.getTaskStatus() == 0) ||
-                    (task.getTaskStatus() == 1));
+                    (task.getTaskStatus() == Task.STATUS_WAITING) ||
+                    (task.getTaskStatus() == Task.STATUS_RUNNING));
             logsMenuItem.setEnabled(true);
             infoMenuItem.setEnabled(true);
         } 
@@ -233,7 +233,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
             Task task = taskManagerTable.getTaskManagerTableModel ().getTask (selectedRow);
             // Kill is enabled only for status 0 or 1, the same statuses killTask accepts without a
             // warning.
-            killButton.setEnabled ((task.getTaskStatus () == 0) || (task.getTaskStatus () == 1));
+            killButton.setEnabled ((task.getTaskStatus () == Task.STATUS_WAITING) || (task.getTaskStatus () == Task.STATUS_RUNNING));
             logsButton.setEnabled (true);
             infoButton.setEnabled (true);
         }
@@ -287,12 +287,12 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                 int taskStatus = task.getTaskStatus ();
                 // Statuses 3, 4 and 5 count as deactivated. Only status 3 also closes that task's
                 // information window.
-                if ((taskStatus == 4) ||
-                        (taskStatus == 3) ||
-                        (taskStatus == 5))
+                if ((taskStatus == Task.STATUS_ABORTED) ||
+                        (taskStatus == Task.STATUS_DONE) ||
+                        (taskStatus == Task.STATUS_FAILED))
                 {
                     deactivatedTasksObserver.addDeactivatedTask (task);
-                    if (taskStatus == 3)
+                    if (taskStatus == Task.STATUS_DONE)
                     {
                         hideTaskInformationWindow (task);
                     }
@@ -329,9 +329,9 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                 int taskStatus = task.getTaskStatus ();
                 // The status is read again after confirmation, so a task that ended while the
                 // dialog was open gets a warning instead of an abort.
-                if ((taskStatus == 4) ||
-                        (taskStatus == 3) ||
-                        (taskStatus == 5))
+                if ((taskStatus == Task.STATUS_ABORTED) ||
+                        (taskStatus == Task.STATUS_DONE) ||
+                        (taskStatus == Task.STATUS_FAILED))
                 {
                     JideOptionPane.showMessageDialog(AcafApplication.getCurrentApplication().getApplicationMainWindow(),
                             acafDictionaryManager.get("text.taskmanager.taskalreadynonactive"),
@@ -357,9 +357,9 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         {
             // Same recheck as the selection-based variant, applied to the given task.
             int taskStatus = task.getTaskStatus ();
-            if ((taskStatus == 4) ||
-                    (taskStatus == 3) ||
-                    (taskStatus == 5))
+            if ((taskStatus == Task.STATUS_ABORTED) ||
+                    (taskStatus == Task.STATUS_DONE) ||
+                    (taskStatus == Task.STATUS_FAILED))
             {
                 JideOptionPane.showMessageDialog(AcafApplication.getCurrentApplication().getApplicationMainWindow(),
                         acafDictionaryManager.get("text.taskmanager.taskalreadynonactive"),
@@ -465,7 +465,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         for (Task task : tasks)
         {
             // Only status 1 counts as unfinished; status 0 tasks do not block.
-            if (task.getTaskStatus () == 1)
+            if (task.getTaskStatus () == Task.STATUS_RUNNING)
             {
                 return true;
             }
@@ -518,7 +518,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                                 if (((taskInformationWindow == null) ||
                                         ((!taskInformationWindow.isVisible ()) ||
                                                 (taskInformationWindow.getTask () != task))) &&
-                                        (task.getTaskStatus () != 5))
+                                        (task.getTaskStatus () != Task.STATUS_FAILED))
                                 {
                                     deletingTasks.add (task);
                                 }

@@ -254,15 +254,15 @@ public class TaskInformationWindow extends JDialog
         int statusCode = task.getTaskStatus ();
 
         Color foregroundColor = TaskManagerTableProgressRenderer.TASK_FINISHING_PROGRESS_COLOR;
-        if ( statusCode == 3 )
+        if ( statusCode == Task.STATUS_DONE )
         {
             foregroundColor = TaskManagerTableProgressRenderer.TASK_DONE_PROGRESS_COLOR;
         }
-        else if ( statusCode == 4 || statusCode == 5 )
+        else if ( statusCode == Task.STATUS_ABORTED || statusCode == Task.STATUS_FAILED )
         {
             foregroundColor = TaskManagerTableProgressRenderer.TASK_ABORTED_PROGRESS_COLOR;
         }
-        else if ( statusCode == 1 )
+        else if ( statusCode == Task.STATUS_RUNNING )
         {
             foregroundColor = TaskManagerTableProgressRenderer.TASK_RUNNING_PROGRESS_COLOR;
         }
@@ -275,20 +275,20 @@ public class TaskInformationWindow extends JDialog
         // The bar animates only while status is 1 and no progress has been reported. Any positive
         // progress shows the real value.
         progressBar.setIndeterminate (
-                task.getTaskProgress () <= 0 && task.getTaskStatus () == 1 );
+                task.getTaskProgress () <= 0 && task.getTaskStatus () == Task.STATUS_RUNNING );
         progressBar.setBackground ( Color.WHITE );
         progressBar.setForeground ( foregroundColor );
         informationTextArea.setText ( task.getTaskInfo () );
 
         // Kill is only enabled for status 0 or 1.
-        boolean enabled = statusCode == 0 || statusCode == 1;
+        boolean enabled = statusCode == Task.STATUS_WAITING || statusCode == Task.STATUS_RUNNING;
         killButton.setEnabled ( enabled );
 
         String clbgButtonKey;
 
         // For statuses 3, 4 and 5 the background button is relabelled as close. Its action is
         // unchanged and still disposes the window.
-        if ( statusCode == 4 || statusCode == 3 || statusCode == 5 )
+        if ( statusCode == Task.STATUS_ABORTED || statusCode == Task.STATUS_DONE || statusCode == Task.STATUS_FAILED )
         {
             clbgButtonKey = "button.close";
 

@@ -53,15 +53,15 @@ public class TaskManagerTableCellsRenderer extends DefaultTableCellRenderer
             // The status-to-color mapping is the same as in TaskManagerTableProgressRenderer and
             // the information window.
             Color foregroundColor = TaskManagerTableProgressRenderer.TASK_FINISHING_PROGRESS_COLOR;
-            if ( statusCode == 3 )
+            if ( statusCode == Task.STATUS_DONE )
             {
                 foregroundColor = TaskManagerTableProgressRenderer.TASK_DONE_PROGRESS_COLOR;
             }
-            else if ( statusCode == 4 || statusCode == 5 )
+            else if ( statusCode == Task.STATUS_ABORTED || statusCode == Task.STATUS_FAILED )
             {
                 foregroundColor = TaskManagerTableProgressRenderer.TASK_ABORTED_PROGRESS_COLOR;
             }
-            else if ( statusCode == 1 )
+            else if ( statusCode == Task.STATUS_RUNNING )
             {
                 foregroundColor = TaskManagerTableProgressRenderer.TASK_RUNNING_PROGRESS_COLOR;
             }

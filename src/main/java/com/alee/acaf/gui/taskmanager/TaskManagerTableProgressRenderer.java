@@ -60,15 +60,15 @@ public class TaskManagerTableProgressRenderer extends JProgressBar implements Ta
         // background instead.
         Color backgroundColor = row % 2 == 0 ? Color.WHITE : new Color ( 232, 232, 232 );
         Color foregroundColor = TASK_FINISHING_PROGRESS_COLOR;
-        if ( statusCode == 3 )
+        if ( statusCode == Task.STATUS_DONE )
         {
             foregroundColor = TASK_DONE_PROGRESS_COLOR;
         }
-        else if ( statusCode == 4 || statusCode == 5 )
+        else if ( statusCode == Task.STATUS_ABORTED || statusCode == Task.STATUS_FAILED )
         {
             foregroundColor = TASK_ABORTED_PROGRESS_COLOR;
         }
-        else if ( statusCode == 1 )
+        else if ( statusCode == Task.STATUS_RUNNING )
         {
             foregroundColor = TASK_RUNNING_PROGRESS_COLOR;
         }

@@ -197,12 +197,12 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
         // Takes whatever component the content pane holds at index 0 and re-homes it inside the
         // first master tab under getId(). The status bar was added after it, so it stays outside
         // the tabs.
-        Component w = getContentPane ().getComponent ( 0 );
+        Component mainComponent = getContentPane ().getComponent ( 0 );
         getContentPane ().remove ( 0 );
         getContentPane ().add ( masterTabbedPane );
-        JPanel pn = new JPanel ( new BorderLayout () );
-        pn.add ( w, BorderLayout.CENTER );
-        addMasterTab ( null, AcafApplication.getCurrentApplication ().getApplicationName (), pn, AcafMainWindow.getId () );
+        JPanel mainTabPanel = new JPanel ( new BorderLayout () );
+        mainTabPanel.add ( mainComponent, BorderLayout.CENTER );
+        addMasterTab ( null, AcafApplication.getCurrentApplication ().getApplicationName (), mainTabPanel, AcafMainWindow.getId () );
     }
 
     /**
@@ -840,9 +840,9 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
                             boolean hasShowingFrames = false;
                             Collection dockableFramesNames = getDockingManager ().getAllFrames ();
 
-                            for ( Object name1 : dockableFramesNames )
+                            for ( Object name : dockableFramesNames )
                             {
-                                String frameName = ( String ) name1;
+                                String frameName = ( String ) name;
                                 DockableFrame dockableFrame = getDockingManager ().getFrame ( frameName );
                                 for ( int i = 0; i < toolWindowsMenu.getItemCount (); i++ )
                                 {
@@ -984,7 +984,7 @@ public class AcafMainWindow extends DefaultDockableBarDockableHolder
 
     public static String getId ()
     {
-        // Same text as ID; the main workspace tab is registered under this value.
-        return "Alee Archive 3 Main Application tab";
+        // The main workspace tab is registered under this value.
+        return ID;
     }
 }

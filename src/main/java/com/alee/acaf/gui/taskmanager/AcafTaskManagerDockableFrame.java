@@ -7,6 +7,7 @@ import com.alee.acaf.taskmanager.TaskStatusListener;
 import com.alee.ai18n.DictionaryManager;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.docking.DockableFrame;
+import com.jidesoft.docking.DockableFrameContext;
 import com.jidesoft.icons.IconsFactory;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideSwingUtilities;
@@ -78,10 +79,10 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         logsButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_LOGS_BTN));
         infoButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_INFO_BTN));
         clearButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_CLEAR_BTN));
-        killButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        logsButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        infoButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        clearButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
+        killButton.setMargin (new Insets (1, 1, 1, 1));
+        logsButton.setMargin (new Insets (1, 1, 1, 1));
+        infoButton.setMargin (new Insets (1, 1, 1, 1));
+        clearButton.setMargin (new Insets (1, 1, 1, 1));
         killButton.addActionListener (new AcafTaskManagerDockableFrame.KillActionListener ());
         logsButton.addActionListener (new AcafTaskManagerDockableFrame.LogsActionListener ());
         infoButton.addActionListener (new AcafTaskManagerDockableFrame.InfoActionListener ());
@@ -126,8 +127,8 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         getContentPane ().add (taskManagerToolbar, BorderLayout.NORTH);
         getContentPane ().add (tableScrollPane, BorderLayout.CENTER);
 
-        getContext ().setInitMode (2);
-        getContext ().setInitSide (2);
+        getContext ().setInitMode (DockableFrameContext.STATE_DOCKED);
+        getContext ().setInitSide (DockableFrameContext.SIDE_SOUTH);
         getContext ().setInitIndex (0);
         
         updateComponentsTitles ();
@@ -559,13 +560,13 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
             }
         }
 
-        public void addDeactivatedTask (Task taskId)
+        public void addDeactivatedTask (Task task)
         {
             synchronized (deactivatedTasks)
             {
                 // Put replaces an existing entry, so each further update of a deactivated task
                 // restarts its one-minute countdown.
-                deactivatedTasks.put (taskId, System.currentTimeMillis ());
+                deactivatedTasks.put (task, System.currentTimeMillis ());
             }
         }
 

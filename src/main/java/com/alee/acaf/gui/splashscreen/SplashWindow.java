@@ -97,8 +97,7 @@ public class SplashWindow extends JWindow
 	{
 		// The name has no leading slash, so the image is looked up in this class's package.
 		final URL defaultSplashImageURL = SplashWindow.class.getResource(DEFAULT_SPLASH_IMAGE);
-		final ImageIcon defaultSplashImage = new ImageIcon(defaultSplashImageURL);
-		return defaultSplashImage;
+		return new ImageIcon(defaultSplashImageURL);
 	}
 
 	public void showSplash()
@@ -135,9 +134,9 @@ public class SplashWindow extends JWindow
 		return progressBar.getFont();
 	}
 
-	public void setProgressBarFont(final Font progressBarDefaultFont)
+	public void setProgressBarFont(final Font progressBarFont)
 	{
-		progressBar.setFont(progressBarDefaultFont);
+		progressBar.setFont(progressBarFont);
 	}
 
 	public Color getProgressBarColor()

@@ -62,8 +62,7 @@ public class TaskInformationWindow extends JDialog
         final DictionaryManager acafDictionaryManager = AcafApplication.getCurrentApplication ().getDictionaryManager ();
 
         // Creating panel containing task name label
-        String taskName = acafDictionaryManager.get ( "label.taskmanager.taskname" );
-        JLabel taskNameTitleLabel = new JLabel ( taskName );
+        JLabel taskNameTitleLabel = new JLabel ( acafDictionaryManager.get ( "label.taskmanager.taskname" ) );
         JLabel taskNameValueLabel = new JLabel ( task.getTaskName () );
         JPanel taskNamePanel = new JPanel ();
         taskNamePanel.setLayout ( new JideBoxLayout ( taskNamePanel, JideBoxLayout.X_AXIS ) );
@@ -71,8 +70,7 @@ public class TaskInformationWindow extends JDialog
         taskNamePanel.add ( taskNameValueLabel, JideBoxLayout.FIX );
 
         // Creating panel containing task status label
-        String taskStatus = acafDictionaryManager.get ( "label.taskmanager.taskstatus" );
-        JLabel taskStatusTitleLabel = new JLabel ( taskStatus );
+        JLabel taskStatusTitleLabel = new JLabel ( acafDictionaryManager.get ( "label.taskmanager.taskstatus" ) );
         taskStatusValueLabel = new JLabel ();
         JPanel taskStatusPanel = new JPanel ();
         taskStatusPanel.setLayout ( new JideBoxLayout ( taskStatusPanel, JideBoxLayout.X_AXIS ) );
@@ -281,8 +279,7 @@ public class TaskInformationWindow extends JDialog
         informationTextArea.setText ( task.getTaskInfo () );
 
         // Kill is only enabled for status 0 or 1.
-        boolean enabled = statusCode == Task.STATUS_WAITING || statusCode == Task.STATUS_RUNNING;
-        killButton.setEnabled ( enabled );
+        killButton.setEnabled ( statusCode == Task.STATUS_WAITING || statusCode == Task.STATUS_RUNNING );
 
         String clbgButtonKey;
 

@@ -171,10 +171,10 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         taskManagerTable.updateComponentsTitles ();
         // Assumes the table has at least four columns; getColumn throws for a missing index.
         // Widths are reapplied each time the header texts are refreshed.
-        taskManagerTable.getColumnModel ().getColumn (0).setPreferredWidth (300);
-        taskManagerTable.getColumnModel ().getColumn (1).setPreferredWidth (110);
-        taskManagerTable.getColumnModel ().getColumn (2).setPreferredWidth (110);
-        taskManagerTable.getColumnModel ().getColumn (3).setPreferredWidth (400);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_NAME).setPreferredWidth (300);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_STATUS).setPreferredWidth (110);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_PROGRESS).setPreferredWidth (110);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_INFO).setPreferredWidth (400);
     }
 
     private void updateButtonsToolTips ()

@@ -7,6 +7,7 @@ import com.alee.acaf.taskmanager.TaskStatusListener;
 import com.alee.ai18n.DictionaryManager;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.docking.DockableFrame;
+import com.jidesoft.docking.DockableFrameContext;
 import com.jidesoft.icons.IconsFactory;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideSwingUtilities;
@@ -74,14 +75,14 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
 
         getContentPane ().setLayout (new BorderLayout ());
 
-        killButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/kill.png"));
-        logsButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/logs.png"));
-        infoButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/info.png"));
-        clearButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/clear.png"));
-        killButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        logsButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        infoButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
-        clearButton.setMargin (new java.awt.Insets (1, 1, 1, 1));
+        killButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_KILL_BTN));
+        logsButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_LOGS_BTN));
+        infoButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_INFO_BTN));
+        clearButton = new JideButton (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_CLEAR_BTN));
+        killButton.setMargin (new Insets (1, 1, 1, 1));
+        logsButton.setMargin (new Insets (1, 1, 1, 1));
+        infoButton.setMargin (new Insets (1, 1, 1, 1));
+        clearButton.setMargin (new Insets (1, 1, 1, 1));
         killButton.addActionListener (new AcafTaskManagerDockableFrame.KillActionListener ());
         logsButton.addActionListener (new AcafTaskManagerDockableFrame.LogsActionListener ());
         infoButton.addActionListener (new AcafTaskManagerDockableFrame.InfoActionListener ());
@@ -104,16 +105,16 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         
         killMenuItem = new JMenuItem ();
         killMenuItem.addActionListener (new AcafTaskManagerDockableFrame.KillActionListener ());
-        killMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/kill.png"));
+        killMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_KILL_BTN));
         logsMenuItem = new JMenuItem ();
         logsMenuItem.addActionListener (new AcafTaskManagerDockableFrame.LogsActionListener ());
-        logsMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/logs.png"));
+        logsMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_LOGS_BTN));
         infoMenuItem = new JMenuItem ();
         infoMenuItem.addActionListener (new AcafTaskManagerDockableFrame.InfoActionListener ());
-        infoMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/info.png"));
+        infoMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_INFO_BTN));
         clearMenuItem = new JMenuItem ();
         clearMenuItem.addActionListener (new AcafTaskManagerDockableFrame.ClearActionListener ());
-        clearMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, "icons/taskmanager/clear.png"));
+        clearMenuItem.setIcon (IconsFactory.getImageIcon (AcafConstants.class, AcafConstants.ICON_TASK_MANAGER_CLEAR_BTN));
 
         popupMenu = new JPopupMenu ();
         popupMenu.add (killMenuItem);
@@ -126,8 +127,8 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         getContentPane ().add (taskManagerToolbar, BorderLayout.NORTH);
         getContentPane ().add (tableScrollPane, BorderLayout.CENTER);
 
-        getContext ().setInitMode (2);
-        getContext ().setInitSide (2);
+        getContext ().setInitMode (DockableFrameContext.STATE_DOCKED);
+        getContext ().setInitSide (DockableFrameContext.SIDE_SOUTH);
         getContext ().setInitIndex (0);
         
         updateComponentsTitles ();
@@ -170,10 +171,10 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         taskManagerTable.updateComponentsTitles ();
         // Assumes the table has at least four columns; getColumn throws for a missing index.
         // Widths are reapplied each time the header texts are refreshed.
-        taskManagerTable.getColumnModel ().getColumn (0).setPreferredWidth (300);
-        taskManagerTable.getColumnModel ().getColumn (1).setPreferredWidth (110);
-        taskManagerTable.getColumnModel ().getColumn (2).setPreferredWidth (110);
-        taskManagerTable.getColumnModel ().getColumn (3).setPreferredWidth (400);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_NAME).setPreferredWidth (300);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_STATUS).setPreferredWidth (110);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_PROGRESS).setPreferredWidth (110);
+        taskManagerTable.getColumnModel ().getColumn (TaskManagerTableModel.COLUMN_TASK_INFO).setPreferredWidth (400);
     }
 
     private void updateButtonsToolTips ()
@@ -206,8 +207,8 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         {
             Task task = taskManagerTable.getTaskManagerTableModel().getTask(selectedRow);
             killMenuItem.setEnabled(
-                    (task.getTaskStatus() == 0) ||
-                    (task.getTaskStatus() == 1));
+                    (task.getTaskStatus() == Task.STATUS_WAITING) ||
+                    (task.getTaskStatus() == Task.STATUS_RUNNING));
             logsMenuItem.setEnabled(true);
             infoMenuItem.setEnabled(true);
         } 
@@ -233,7 +234,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
             Task task = taskManagerTable.getTaskManagerTableModel ().getTask (selectedRow);
             // Kill is enabled only for status 0 or 1, the same statuses killTask accepts without a
             // warning.
-            killButton.setEnabled ((task.getTaskStatus () == 0) || (task.getTaskStatus () == 1));
+            killButton.setEnabled ((task.getTaskStatus () == Task.STATUS_WAITING) || (task.getTaskStatus () == Task.STATUS_RUNNING));
             logsButton.setEnabled (true);
             infoButton.setEnabled (true);
         }
@@ -287,12 +288,12 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                 int taskStatus = task.getTaskStatus ();
                 // Statuses 3, 4 and 5 count as deactivated. Only status 3 also closes that task's
                 // information window.
-                if ((taskStatus == 4) ||
-                        (taskStatus == 3) ||
-                        (taskStatus == 5))
+                if ((taskStatus == Task.STATUS_ABORTED) ||
+                        (taskStatus == Task.STATUS_DONE) ||
+                        (taskStatus == Task.STATUS_FAILED))
                 {
                     deactivatedTasksObserver.addDeactivatedTask (task);
-                    if (taskStatus == 3)
+                    if (taskStatus == Task.STATUS_DONE)
                     {
                         hideTaskInformationWindow (task);
                     }
@@ -329,9 +330,9 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                 int taskStatus = task.getTaskStatus ();
                 // The status is read again after confirmation, so a task that ended while the
                 // dialog was open gets a warning instead of an abort.
-                if ((taskStatus == 4) ||
-                        (taskStatus == 3) ||
-                        (taskStatus == 5))
+                if ((taskStatus == Task.STATUS_ABORTED) ||
+                        (taskStatus == Task.STATUS_DONE) ||
+                        (taskStatus == Task.STATUS_FAILED))
                 {
                     JideOptionPane.showMessageDialog(AcafApplication.getCurrentApplication().getApplicationMainWindow(),
                             acafDictionaryManager.get("text.taskmanager.taskalreadynonactive"),
@@ -357,9 +358,9 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         {
             // Same recheck as the selection-based variant, applied to the given task.
             int taskStatus = task.getTaskStatus ();
-            if ((taskStatus == 4) ||
-                    (taskStatus == 3) ||
-                    (taskStatus == 5))
+            if ((taskStatus == Task.STATUS_ABORTED) ||
+                    (taskStatus == Task.STATUS_DONE) ||
+                    (taskStatus == Task.STATUS_FAILED))
             {
                 JideOptionPane.showMessageDialog(AcafApplication.getCurrentApplication().getApplicationMainWindow(),
                         acafDictionaryManager.get("text.taskmanager.taskalreadynonactive"),
@@ -465,7 +466,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
         for (Task task : tasks)
         {
             // Only status 1 counts as unfinished; status 0 tasks do not block.
-            if (task.getTaskStatus () == 1)
+            if (task.getTaskStatus () == Task.STATUS_RUNNING)
             {
                 return true;
             }
@@ -518,7 +519,7 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
                                 if (((taskInformationWindow == null) ||
                                         ((!taskInformationWindow.isVisible ()) ||
                                                 (taskInformationWindow.getTask () != task))) &&
-                                        (task.getTaskStatus () != 5))
+                                        (task.getTaskStatus () != Task.STATUS_FAILED))
                                 {
                                     deletingTasks.add (task);
                                 }
@@ -559,13 +560,13 @@ public class AcafTaskManagerDockableFrame extends DockableFrame
             }
         }
 
-        public void addDeactivatedTask (Task taskId)
+        public void addDeactivatedTask (Task task)
         {
             synchronized (deactivatedTasks)
             {
                 // Put replaces an existing entry, so each further update of a deactivated task
                 // restarts its one-minute countdown.
-                deactivatedTasks.put (taskId, System.currentTimeMillis ());
+                deactivatedTasks.put (task, System.currentTimeMillis ());
             }
         }
 

@@ -27,7 +27,7 @@ public class TaskTest
             public void taskUpdated ( Task t )
             {
                 seen.add ( SwingUtilities.isEventDispatchThread () ? t.getTaskStatus () : -1 );
-                if ( t.getTaskStatus () >= 3 )
+                if ( t.getTaskStatus () >= Task.STATUS_DONE )
                 {
                     end.countDown ();
                 }
@@ -46,7 +46,7 @@ public class TaskTest
     }
 
     @Test
-    public void workDoneEndsWithStatus3AndFullProgress () throws Exception
+    public void workDoneEndsDoneWithFullProgress () throws Exception
     {
         Task task = new Task ( "t1", "Counting" )
         {
@@ -56,13 +56,13 @@ public class TaskTest
                 log ( "half way" );
             }
         };
-        run ( task, 3, false );
+        run ( task, Task.STATUS_DONE, false );
         assertEquals ( 100, task.getTaskProgress () );
         assertEquals ( "half way\n", task.getTaskLog ().toString () );
     }
 
     @Test
-    public void failureEndsWithStatus5AndStackTraceInLog () throws Exception
+    public void failureEndsFailedWithStackTraceInLog () throws Exception
     {
         Task task = new Task ( "t2", "Failing" )
         {
@@ -71,13 +71,13 @@ public class TaskTest
                 throw new IllegalStateException ( "disk full" );
             }
         };
-        run ( task, 5, false );
+        run ( task, Task.STATUS_FAILED, false );
         assertTrue ( task.getTaskInfo ().contains ( "disk full" ) );
         assertTrue ( task.getTaskLog ().toString ().contains ( "IllegalStateException" ) );
     }
 
     @Test
-    public void abortStopsWorkAndKeepsStatus4 () throws Exception
+    public void abortStopsWorkAndKeepsStatusAborted () throws Exception
     {
         final CountDownLatch interrupted = new CountDownLatch ( 1 );
         Task task = new Task ( "t3", "Endless" )
@@ -94,9 +94,9 @@ public class TaskTest
                 }
             }
         };
-        run ( task, 4, true );
+        run ( task, Task.STATUS_ABORTED, true );
         assertTrue ( interrupted.await ( 5, TimeUnit.SECONDS ) );
         task.abortTask ();
-        assertEquals ( 4, task.getTaskStatus () );
+        assertEquals ( Task.STATUS_ABORTED, task.getTaskStatus () );
     }
 }

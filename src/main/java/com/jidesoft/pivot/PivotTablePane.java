@@ -1,8 +1,11 @@
 package com.jidesoft.pivot;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,16 +14,22 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+
+import com.jidesoft.grid.TableUtils;
 
 /**
  * Shows a PivotDataModel: the filter area on top, the data area and row field area in the
  * corner, the column field area over the column header table, the row header table beside the
  * data table, and the unassigned fields below.
  * <p>
- * This class declares no nested, local or anonymous class: the listeners it uses are the
- * PivotTablePane$N classes beside it, whose names javac would otherwise give to its own.
+ * The listeners, the field comparators and the rebuild of the tables' models are the nested
+ * classes at the end of this class.
  */
 public class PivotTablePane extends JPanel {
     // Counter that the Excel export steps only on its alternate paths.
@@ -81,8 +90,8 @@ public class PivotTablePane extends JPanel {
         add(_scrollPane, BorderLayout.CENTER);
         add(_unassignedFieldsArea, BorderLayout.SOUTH);
 
-        addPropertyChangeListener(new PivotTablePane$2(this));
-        _rowHeaderTable.getColumnModel().addColumnModelListener(new PivotTablePane$12(this, _rowFieldsArea));
+        addPropertyChangeListener(new FieldAreaVisibilityListener(this));
+        _rowHeaderTable.getColumnModel().addColumnModelListener(new FieldAreaWidthListener(this, _rowFieldsArea));
         model.addPivotValueProviderListener(this::pivotValueChanged);
         y();
         u();
@@ -209,7 +218,7 @@ public class PivotTablePane extends JPanel {
 
     void x() {
         PivotField[] fields = a_2.getFields(PivotField.AREA_NONE);
-        Arrays.sort(fields, new PivotTablePane$8(this));
+        Arrays.sort(fields, new UnassignedFieldComparator(this));
         fill(_unassignedFieldsArea, fields);
     }
 
@@ -274,7 +283,7 @@ public class PivotTablePane extends JPanel {
     }
 
     void bothHeadersUpdated() {
-        new PivotTablePane$7(this, saveSelection()).run();
+        new TableModelsRebuilder(this, saveSelection()).run();
     }
 
     void rowHeaderUpdated() {
@@ -372,6 +381,258 @@ public class PivotTablePane extends JPanel {
                 column.setPreferredWidth((Integer) width);
                 column.setWidth((Integer) width);
             }
+        }
+    }
+
+    /**
+     * Listen for property changes that affect the visibility of the
+     * field areas.  This listener calls a method of the pane that
+     * reconfigures the UI.
+     */
+    static class FieldAreaVisibilityListener implements PropertyChangeListener {
+        final PivotTablePane pane;
+
+        FieldAreaVisibilityListener(PivotTablePane pivotTablePane) {
+            pane = pivotTablePane;
+        }
+
+        public void propertyChange(PropertyChangeEvent
+                event) {
+            // All four visibility properties lead to the same call with null, and any other property name
+            // is ignored. Each match returns, so one event makes at most one call.
+            if ("rowFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.access$000(pane, null);
+                return;
+            }
+
+            if ("columnFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.access$000(pane, null);
+                return;
+            }
+
+            if ("dataFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.access$000(pane, null);
+                return;
+            }
+
+            if ("filterFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.access$000(pane, null);
+            }
+        }
+    }
+
+    static class FlaggedFieldAreaVisibilityListener implements PropertyChangeListener {
+        final PivotTablePane pivotTablePane;
+        FlaggedFieldAreaVisibilityListener(PivotTablePane pivotTablePane) {
+            this.pivotTablePane = pivotTablePane;
+        }
+        /**
+         * Each of the four field-area visibility properties leads to the same access$000 call with
+         * null. Any other property name is ignored.
+         */
+        public void propertyChange(PropertyChangeEvent evt) {
+            int flag = PivotField.A;
+            boolean matches = "rowFieldAreaVisible".equals(evt.getPropertyName());
+            if (flag == 0) {
+                if (matches) {
+                    PivotTablePane.access$000(pivotTablePane, null);
+                    return;
+                }
+                if ("columnFieldAreaVisible".equals(evt.getPropertyName())) {
+                    PivotTablePane.access$000(pivotTablePane, null);
+                    return;
+                }
+                if ("dataFieldAreaVisible".equals(evt.getPropertyName())) {
+                    PivotTablePane.access$000(pivotTablePane, null);
+                    return;
+                }
+                // matches is reused so that the shared call below also handles the filter area.
+                matches = "filterFieldAreaVisible".equals(evt.getPropertyName());
+            }
+            if (!matches) {
+                return;
+            }
+            PivotTablePane.access$000(pivotTablePane, null);
+        }
+    }
+
+    static class TableModelsRebuilder implements Runnable {
+        final Object[] selectedValues;
+        final PivotTablePane pivotTablePane;
+        TableModelsRebuilder(PivotTablePane pivotTablePane, Object[] selectedValues) {
+            this.pivotTablePane = pivotTablePane;
+            this.selectedValues = selectedValues;
+        }
+        public void run() {
+            int flag = PivotField.A;
+            pivotTablePane.b(false);
+
+            // Widths are read before the header models are invalidated and restored after the data
+            // model is set, so rebuilding keeps the column widths.
+            Map[] oldWidths = PivotTablePane.getTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable);
+            pivotTablePane.a_2.invalidateRowHeaderTableModel();
+            if (flag == 0) {
+                if (!pivotTablePane.r()) {
+                    PivotTablePane.access$700(pivotTablePane._rowHeaderTable, pivotTablePane._rowFieldsArea);
+                }
+                pivotTablePane.a_2.invalidateColumnHeaderTableModel();
+            }
+            if (flag == 0) {
+                // The corner table is optional, and its model and widths are updated only when it
+                // exists.
+                if (pivotTablePane._cornerTable != null) {
+                    pivotTablePane.a_2.invalidateCornerTableModel();
+                    pivotTablePane.setCornerTableModel(pivotTablePane._cornerTable, pivotTablePane.a_2.getCornerTableModel());
+                    TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._rowHeaderTable, pivotTablePane._cornerTable);
+                }
+                pivotTablePane.setDataTableModel(pivotTablePane._dataTable, pivotTablePane.a_2.getDataTableModel());
+            }
+            PivotTablePane.setTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable, oldWidths);
+
+            if (flag == 0) {
+                if (!pivotTablePane.r()) {
+                    TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._columnHeaderTable, pivotTablePane._dataTable);
+                }
+                pivotTablePane.b(true);
+            }
+            // The selection is reloaded last, after every model has been replaced.
+            pivotTablePane.loadSelection(selectedValues);
+        }
+    }
+
+    /**
+     * A comparator which considers the title of the fields being compared to
+     * determine sort order.
+     */
+    static class UnassignedFieldComparator implements Comparator<PivotField> {
+        final PivotTablePane pane;
+
+        UnassignedFieldComparator(PivotTablePane pivotTablePane) {
+            pane = pivotTablePane;
+        }
+
+        public int compare(PivotField field1, PivotField field2) {
+            String s1 = field1.getTitle();
+            String s2 = field2.getTitle();
+            // String.compareTo orders titles case-sensitively by character value, and a null title on
+            // either side throws NullPointerException.
+            return s1.compareTo(s2);
+        }
+    }
+
+    /**
+     * A comparator that sorts by title.
+     */
+    static class TitleComparator implements Comparator<PivotField> {
+        final PivotTablePane pivotTablePane;
+        TitleComparator(PivotTablePane pivotTablePane) {
+            this.pivotTablePane = pivotTablePane;
+        }
+        /**
+         * Titles are compared as they are, so a null title on either field throws
+         * NullPointerException.
+         */
+        public int compare(PivotField o1, PivotField o2) {
+            return o1.getTitle().compareTo(o2.getTitle());
+        }
+    }
+
+    /**
+     * Lays out the field area again and stores its preferred width when the
+     * column margins of the area change.
+     */
+    static class FieldAreaWidthListener implements TableColumnModelListener {
+        final PivotTablePane pane;
+
+        FieldAreaWidthListener(PivotTablePane pivotTablePane,
+                               FieldArea fieldArea) {
+            pane = pivotTablePane;
+            this.fieldArea = fieldArea;
+        }
+
+        public void columnAdded(TableColumnModelEvent event) {
+
+        }
+
+        public void columnRemoved(TableColumnModelEvent event) {
+        }
+
+        public void columnMoved(TableColumnModelEvent event) {
+        }
+
+        public void columnMarginChanged(ChangeEvent event) {
+            // Invalidation and layout come first, so both branches below save the width only after the
+            // area has been laid out with the new margins.
+            fieldArea.invalidate();
+            fieldArea.doLayout();
+            // When l() returns true, the width is saved for every area, with no check of area type or
+            // width.
+            if (!pane.l()) {
+                FieldArea layoutFieldArea;
+                layoutFieldArea = null;
+                // only an area of type 0 that already has a width stores it
+                if (fieldArea.getAreaType() == 0 && fieldArea.getWidth() > 0) {
+                    layoutFieldArea = fieldArea;
+                }
+
+                if (layoutFieldArea == null) {
+                    return;
+                }
+
+                layoutFieldArea.savePreferredWidth();
+            }
+            else {
+                fieldArea.savePreferredWidth();
+            }
+        }
+
+        public void columnSelectionChanged(ListSelectionEvent
+                event) {
+        }
+
+        final FieldArea fieldArea;
+    }
+
+    /**
+     * This listener is used to update the preferred width of the FieldArea.
+     */
+    static class FieldAreaPreferredWidthListener implements TableColumnModelListener {
+        final FieldArea fieldArea;
+        final PivotTablePane pivotTablePane;
+        FieldAreaPreferredWidthListener(PivotTablePane pivotTablePane, FieldArea fieldArea) {
+            this.pivotTablePane = pivotTablePane;
+            this.fieldArea = fieldArea;
+        }
+        public void columnAdded(TableColumnModelEvent e) {
+        }
+        public void columnRemoved(TableColumnModelEvent e) {
+        }
+        public void columnMoved(TableColumnModelEvent e) {
+        }
+        public void columnMarginChanged(ChangeEvent e) {
+            int flag = PivotField.A;
+            // The area is laid out first so the width saved below reflects the new column margins.
+            fieldArea.invalidate();
+            fieldArea.doLayout();
+            // With flag zero and r() false, the width is saved only for area type 0 with a positive
+            // width; otherwise it is saved unconditionally.
+            if (flag == 0) {
+                if (!pivotTablePane.r()) {
+                    if (fieldArea.getAreaType() == 0) {
+                        if (fieldArea.getWidth() > 0) {
+                            fieldArea.savePreferredWidth();
+                        }
+                    }
+                    return;
+                }
+            }
+            fieldArea.savePreferredWidth();
+        }
+        public void columnSelectionChanged(ListSelectionEvent e) {
         }
     }
 }

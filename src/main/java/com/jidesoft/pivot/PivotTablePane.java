@@ -35,7 +35,7 @@ public class PivotTablePane extends JPanel {
     // Counter that the Excel export steps only on its alternate paths.
     public static int T;
 
-    PivotDataModel a_2;
+    PivotDataModel _pivotDataModel;
     JTable _rowHeaderTable;
     JTable _columnHeaderTable;
     JTable _cornerTable;
@@ -49,7 +49,8 @@ public class PivotTablePane extends JPanel {
     Map[] savedRowHeaderWidth;
     Map[] savedColumnHeaderWidth;
 
-    // Options the listeners and the updater consult through l(), r(), G() and L().
+    // Options the listeners and the updater consult through isSaveEveryFieldAreaWidth(),
+    // isIndependentColumnWidths(), isIndependentDataTableWidths() and isKeepHeaderWidths().
     boolean _saveEveryFieldAreaWidth;
     boolean _independentColumnWidths;
     boolean _keepHeaderWidths = true;
@@ -63,7 +64,7 @@ public class PivotTablePane extends JPanel {
 
     public PivotTablePane(PivotDataModel model) {
         super(new BorderLayout());
-        a_2 = model;
+        _pivotDataModel = model;
         _rowHeaderTable = new HeaderTable(model.getRowHeaderTableModel());
         _columnHeaderTable = new HeaderTable(model.getColumnHeaderTableModel());
         _dataTable = new JTable(model.getDataTableModel());
@@ -93,11 +94,11 @@ public class PivotTablePane extends JPanel {
         addPropertyChangeListener(new FieldAreaVisibilityListener(this));
         _rowHeaderTable.getColumnModel().addColumnModelListener(new FieldAreaWidthListener(this, _rowFieldsArea));
         model.addPivotValueProviderListener(this::pivotValueChanged);
-        y();
-        u();
-        w();
-        v();
-        x();
+        fillFilterFieldsArea();
+        fillRowFieldsArea();
+        fillColumnFieldsArea();
+        fillDataFieldsArea();
+        fillUnassignedFieldsArea();
         bothHeadersUpdated();
     }
 
@@ -125,7 +126,7 @@ public class PivotTablePane extends JPanel {
     }
 
     public PivotDataModel getPivotDataModel() {
-        return a_2;
+        return _pivotDataModel;
     }
 
     public JTable getRowHeaderTable() {
@@ -144,7 +145,7 @@ public class PivotTablePane extends JPanel {
      * The row fields whose row header column is hidden (zero wide).
      */
     public PivotField[] getHiddenRowFields() {
-        PivotField[] rowFields = a_2.getRowFields();
+        PivotField[] rowFields = _pivotDataModel.getRowFields();
         List<PivotField> hidden = new ArrayList<PivotField>();
         for (int i = 0; i < rowFields.length && i < _rowHeaderTable.getColumnCount(); i++) {
             if (_rowHeaderTable.getColumnModel().getColumn(i).getWidth() == 0) {
@@ -182,7 +183,7 @@ public class PivotTablePane extends JPanel {
      * Lays the pane out again, showing only the field areas that are set visible. The second
      * argument is not used.
      */
-    static void access$000(PivotTablePane pane, Object unused) {
+    static void applyFieldAreaVisibility(PivotTablePane pane, Object unused) {
         pane._rowFieldsArea.setVisible(pane._rowFieldAreaVisible);
         pane._columnFieldsArea.setVisible(pane._columnFieldAreaVisible);
         pane._dataFieldsArea.setVisible(pane._dataFieldAreaVisible);
@@ -194,30 +195,30 @@ public class PivotTablePane extends JPanel {
     /**
      * Lines the boxes of the field area up with the columns of the table.
      */
-    static void access$700(JTable table, FieldArea area) {
+    static void alignFieldArea(JTable table, FieldArea area) {
         area.setColumnTable(table);
     }
 
     // The field areas are refilled from the model in the order the updater empties them:
-    // y filter, u row, w column, v data, x unassigned (ordered by title).
-    void y() {
-        fill(_filterFieldsArea, a_2.getFields(PivotField.AREA_FILTER));
+    // filter, row, column, data, unassigned (ordered by title).
+    void fillFilterFieldsArea() {
+        fill(_filterFieldsArea, _pivotDataModel.getFields(PivotField.AREA_FILTER));
     }
 
-    void u() {
-        fill(_rowFieldsArea, a_2.getRowFields());
+    void fillRowFieldsArea() {
+        fill(_rowFieldsArea, _pivotDataModel.getRowFields());
     }
 
-    void w() {
-        fill(_columnFieldsArea, a_2.getColumnFields());
+    void fillColumnFieldsArea() {
+        fill(_columnFieldsArea, _pivotDataModel.getColumnFields());
     }
 
-    void v() {
-        fill(_dataFieldsArea, a_2.getDataFields());
+    void fillDataFieldsArea() {
+        fill(_dataFieldsArea, _pivotDataModel.getDataFields());
     }
 
-    void x() {
-        PivotField[] fields = a_2.getFields(PivotField.AREA_NONE);
+    void fillUnassignedFieldsArea() {
+        PivotField[] fields = _pivotDataModel.getFields(PivotField.AREA_NONE);
         Arrays.sort(fields, new UnassignedFieldComparator(this));
         fill(_unassignedFieldsArea, fields);
     }
@@ -234,35 +235,36 @@ public class PivotTablePane extends JPanel {
      * True when every field area keeps its width on a column margin change, not only a row area
      * that is already laid out.
      */
-    boolean l() {
+    boolean isSaveEveryFieldAreaWidth() {
         return _saveEveryFieldAreaWidth;
     }
 
     /**
      * True when the row field area and the data table do not follow the header tables' widths.
      */
-    boolean r() {
+    boolean isIndependentColumnWidths() {
         return _independentColumnWidths;
     }
 
     /**
      * True when the data table does not follow restored column header widths.
      */
-    boolean G() {
+    boolean isIndependentDataTableWidths() {
         return _independentColumnWidths;
     }
 
     /**
      * True when header column widths are saved before and restored after a header rebuild.
      */
-    boolean L() {
+    boolean isKeepHeaderWidths() {
         return _keepHeaderWidths;
     }
 
     /**
-     * b(false) starts a rebuild of the tables' models; b(true) ends it and lays the pane out.
+     * setTableModelsRebuilt(false) starts a rebuild of the tables' models;
+     * setTableModelsRebuilt(true) ends it and lays the pane out.
      */
-    void b(boolean rebuilt) {
+    void setTableModelsRebuilt(boolean rebuilt) {
         if (rebuilt) {
             revalidate();
             repaint();
@@ -272,7 +274,7 @@ public class PivotTablePane extends JPanel {
     /**
      * Brings the row side in step with the row header table after its widths or rows changed.
      */
-    void E() {
+    void revalidateRowSide() {
         _rowHeaderTable.revalidate();
         _rowFieldsArea.revalidate();
         _rowFieldsArea.repaint();
@@ -287,12 +289,12 @@ public class PivotTablePane extends JPanel {
     }
 
     void rowHeaderUpdated() {
-        a_2.invalidateRowHeaderTableModel();
-        access$700(_rowHeaderTable, _rowFieldsArea);
+        _pivotDataModel.invalidateRowHeaderTableModel();
+        alignFieldArea(_rowHeaderTable, _rowFieldsArea);
     }
 
     void columnHeaderUpdated() {
-        a_2.invalidateColumnHeaderTableModel();
+        _pivotDataModel.invalidateColumnHeaderTableModel();
     }
 
     void setCornerTableModel(JTable table, TableModel model) {
@@ -310,8 +312,8 @@ public class PivotTablePane extends JPanel {
      * when the headers are rebuilt.
      */
     Object[] saveSelection() {
-        HeaderTableModel rows = a_2.getRowHeaderTableModel();
-        HeaderTableModel columns = a_2.getColumnHeaderTableModel();
+        HeaderTableModel rows = _pivotDataModel.getRowHeaderTableModel();
+        HeaderTableModel columns = _pivotDataModel.getColumnHeaderTableModel();
         List<Values> rowValues = new ArrayList<Values>();
         List<Values> columnValues = new ArrayList<Values>();
         for (int row : _dataTable.getSelectedRows()) {
@@ -340,13 +342,13 @@ public class PivotTablePane extends JPanel {
         }
         _dataTable.clearSelection();
         for (Object values : (Object[]) selection[0]) {
-            int row = a_2.getRowHeaderTableModel().indexOf(values);
+            int row = _pivotDataModel.getRowHeaderTableModel().indexOf(values);
             if (row >= 0) {
                 _dataTable.addRowSelectionInterval(row, row);
             }
         }
         for (Object values : (Object[]) selection[1]) {
-            int column = a_2.getColumnHeaderTableModel().indexOf(values);
+            int column = _pivotDataModel.getColumnHeaderTableModel().indexOf(values);
             if (column >= 0) {
                 _dataTable.addColumnSelectionInterval(column, column);
             }
@@ -402,25 +404,25 @@ public class PivotTablePane extends JPanel {
             // is ignored. Each match returns, so one event makes at most one call.
             if ("rowFieldAreaVisible".equals(event.getPropertyName())) {
 
-                PivotTablePane.access$000(pane, null);
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
                 return;
             }
 
             if ("columnFieldAreaVisible".equals(event.getPropertyName())) {
 
-                PivotTablePane.access$000(pane, null);
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
                 return;
             }
 
             if ("dataFieldAreaVisible".equals(event.getPropertyName())) {
 
-                PivotTablePane.access$000(pane, null);
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
                 return;
             }
 
             if ("filterFieldAreaVisible".equals(event.getPropertyName())) {
 
-                PivotTablePane.access$000(pane, null);
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
             }
         }
     }
@@ -431,23 +433,23 @@ public class PivotTablePane extends JPanel {
             this.pivotTablePane = pivotTablePane;
         }
         /**
-         * Each of the four field-area visibility properties leads to the same access$000 call with
-         * null. Any other property name is ignored.
+         * Each of the four field-area visibility properties leads to the same
+         * applyFieldAreaVisibility call with null. Any other property name is ignored.
          */
         public void propertyChange(PropertyChangeEvent evt) {
             int flag = PivotField.A;
             boolean matches = "rowFieldAreaVisible".equals(evt.getPropertyName());
             if (flag == 0) {
                 if (matches) {
-                    PivotTablePane.access$000(pivotTablePane, null);
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
                     return;
                 }
                 if ("columnFieldAreaVisible".equals(evt.getPropertyName())) {
-                    PivotTablePane.access$000(pivotTablePane, null);
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
                     return;
                 }
                 if ("dataFieldAreaVisible".equals(evt.getPropertyName())) {
-                    PivotTablePane.access$000(pivotTablePane, null);
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
                     return;
                 }
                 // matches is reused so that the shared call below also handles the filter area.
@@ -456,7 +458,7 @@ public class PivotTablePane extends JPanel {
             if (!matches) {
                 return;
             }
-            PivotTablePane.access$000(pivotTablePane, null);
+            PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
         }
     }
 
@@ -469,35 +471,35 @@ public class PivotTablePane extends JPanel {
         }
         public void run() {
             int flag = PivotField.A;
-            pivotTablePane.b(false);
+            pivotTablePane.setTableModelsRebuilt(false);
 
             // Widths are read before the header models are invalidated and restored after the data
             // model is set, so rebuilding keeps the column widths.
             Map[] oldWidths = PivotTablePane.getTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable);
-            pivotTablePane.a_2.invalidateRowHeaderTableModel();
+            pivotTablePane._pivotDataModel.invalidateRowHeaderTableModel();
             if (flag == 0) {
-                if (!pivotTablePane.r()) {
-                    PivotTablePane.access$700(pivotTablePane._rowHeaderTable, pivotTablePane._rowFieldsArea);
+                if (!pivotTablePane.isIndependentColumnWidths()) {
+                    PivotTablePane.alignFieldArea(pivotTablePane._rowHeaderTable, pivotTablePane._rowFieldsArea);
                 }
-                pivotTablePane.a_2.invalidateColumnHeaderTableModel();
+                pivotTablePane._pivotDataModel.invalidateColumnHeaderTableModel();
             }
             if (flag == 0) {
                 // The corner table is optional, and its model and widths are updated only when it
                 // exists.
                 if (pivotTablePane._cornerTable != null) {
-                    pivotTablePane.a_2.invalidateCornerTableModel();
-                    pivotTablePane.setCornerTableModel(pivotTablePane._cornerTable, pivotTablePane.a_2.getCornerTableModel());
+                    pivotTablePane._pivotDataModel.invalidateCornerTableModel();
+                    pivotTablePane.setCornerTableModel(pivotTablePane._cornerTable, pivotTablePane._pivotDataModel.getCornerTableModel());
                     TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._rowHeaderTable, pivotTablePane._cornerTable);
                 }
-                pivotTablePane.setDataTableModel(pivotTablePane._dataTable, pivotTablePane.a_2.getDataTableModel());
+                pivotTablePane.setDataTableModel(pivotTablePane._dataTable, pivotTablePane._pivotDataModel.getDataTableModel());
             }
             PivotTablePane.setTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable, oldWidths);
 
             if (flag == 0) {
-                if (!pivotTablePane.r()) {
+                if (!pivotTablePane.isIndependentColumnWidths()) {
                     TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._columnHeaderTable, pivotTablePane._dataTable);
                 }
-                pivotTablePane.b(true);
+                pivotTablePane.setTableModelsRebuilt(true);
             }
             // The selection is reloaded last, after every model has been replaced.
             pivotTablePane.loadSelection(selectedValues);
@@ -569,9 +571,9 @@ public class PivotTablePane extends JPanel {
             // area has been laid out with the new margins.
             fieldArea.invalidate();
             fieldArea.doLayout();
-            // When l() returns true, the width is saved for every area, with no check of area type or
-            // width.
-            if (!pane.l()) {
+            // When isSaveEveryFieldAreaWidth() returns true, the width is saved for every area, with
+            // no check of area type or width.
+            if (!pane.isSaveEveryFieldAreaWidth()) {
                 FieldArea layoutFieldArea;
                 layoutFieldArea = null;
                 // only an area of type 0 that already has a width stores it
@@ -618,10 +620,10 @@ public class PivotTablePane extends JPanel {
             // The area is laid out first so the width saved below reflects the new column margins.
             fieldArea.invalidate();
             fieldArea.doLayout();
-            // With flag zero and r() false, the width is saved only for area type 0 with a positive
+            // With flag zero and isIndependentColumnWidths() false, the width is saved only for area type 0 with a positive
             // width; otherwise it is saved unconditionally.
             if (flag == 0) {
-                if (!pivotTablePane.r()) {
+                if (!pivotTablePane.isIndependentColumnWidths()) {
                     if (fieldArea.getAreaType() == 0) {
                         if (fieldArea.getWidth() > 0) {
                             fieldArea.savePreferredWidth();

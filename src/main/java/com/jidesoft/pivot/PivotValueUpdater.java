@@ -32,11 +32,11 @@ class PivotValueUpdater implements Runnable {
                     pivotTablePane._dataFieldsArea.removeAll();
                     pivotTablePane._unassignedFieldsArea.removeAll();
 
-                    pivotTablePane.y();
-                    pivotTablePane.u();
-                    pivotTablePane.w();
-                    pivotTablePane.v();
-                    pivotTablePane.x();
+                    pivotTablePane.fillFilterFieldsArea();
+                    pivotTablePane.fillRowFieldsArea();
+                    pivotTablePane.fillColumnFieldsArea();
+                    pivotTablePane.fillDataFieldsArea();
+                    pivotTablePane.fillUnassignedFieldsArea();
                 }
                 else if (pivotTablePane.getPivotDataModel() instanceof PivotDataModel) {
                     ((PivotDataModel) pivotTablePane.getPivotDataModel()).a(event.getObject());
@@ -54,7 +54,7 @@ class PivotValueUpdater implements Runnable {
                 // Restores the selection saved by an earlier type 0, 1 or 4 event. savedSelection
                 // is not cleared, so later events can restore it again.
                 pivotTablePane.loadSelection(pivotTablePane.savedSelection, pivotTablePane.isScrollSelectionToVisible());
-                pivotTablePane.E();
+                pivotTablePane.revalidateRowSide();
                 pivotTablePane.revalidate();
                 pivotTablePane.repaint();
                 break;
@@ -76,9 +76,9 @@ class PivotValueUpdater implements Runnable {
             case 4:
                 // remember the selection and the header column widths
                 pivotTablePane.savedSelection = pivotTablePane.saveSelection();
-                // The selection is saved before this check, so it is kept even when L() is false
-                // and no widths are recorded.
-                if (!pivotTablePane.L()) {
+                // The selection is saved before this check, so it is kept even when
+                // isKeepHeaderWidths() is false and no widths are recorded.
+                if (!pivotTablePane.isKeepHeaderWidths()) {
                     return;
                 }
                 // Only the header whose model fired is measured. Any other source records both
@@ -103,15 +103,15 @@ class PivotValueUpdater implements Runnable {
                 }
                 pivotTablePane.rowHeaderUpdated();
                 pivotTablePane.loadSelection(pivotTablePane.savedSelection, pivotTablePane.isScrollSelectionToVisible());
-                pivotTablePane.E();
-                if (pivotTablePane.L()) {
+                pivotTablePane.revalidateRowSide();
+                if (pivotTablePane.isKeepHeaderWidths()) {
                     if (pivotTablePane.savedRowHeaderWidth != null) {
                         PivotTablePane.setTableColumnWidth((HeaderTable) pivotTablePane.getRowHeaderTable(), pivotTablePane.savedRowHeaderWidth);
-                        pivotTablePane.E();
+                        pivotTablePane.revalidateRowSide();
                     }
                 }
-                // A saved width is used at most once and is cleared even when L() is false, so a
-                // later event never applies it.
+                // A saved width is used at most once and is cleared even when isKeepHeaderWidths() is
+                // false, so a later event never applies it.
                 pivotTablePane.savedRowHeaderWidth = null;
                 break;
             case 6:
@@ -121,42 +121,42 @@ class PivotValueUpdater implements Runnable {
                 pivotTablePane.columnHeaderUpdated();
                 pivotTablePane.loadSelection(pivotTablePane.savedSelection, pivotTablePane.isScrollSelectionToVisible());
 
-                if (pivotTablePane.L()) {
+                if (pivotTablePane.isKeepHeaderWidths()) {
                     if (pivotTablePane.savedColumnHeaderWidth != null) {
                         PivotTablePane.setTableColumnWidth((HeaderTable) pivotTablePane.getColumnHeaderTable(), pivotTablePane.savedColumnHeaderWidth);
                         // Runs only after a saved width was applied, so the data table follows the
                         // restored header widths.
-                        if (!pivotTablePane.G()) { // sync the width of the column header with the data table
+                        if (!pivotTablePane.isIndependentDataTableWidths()) { // sync the width of the column header with the data table
                             TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._columnHeaderTable, pivotTablePane._dataTable);
                         }
                     }
                 }
                 pivotTablePane.savedColumnHeaderWidth = null;
                 break;
-            // Type 7 does the work of types 5 and 6 for both headers. E() runs whether or not L()
-            // holds, and both saved widths are always cleared.
+            // Type 7 does the work of types 5 and 6 for both headers. revalidateRowSide() runs
+            // whether or not isKeepHeaderWidths() holds, and both saved widths are always cleared.
             case 7:
                 pivotTablePane.bothHeadersUpdated();
                 pivotTablePane.loadSelection(pivotTablePane.savedSelection, pivotTablePane.isScrollSelectionToVisible());
 
 
-                if (pivotTablePane.L()) {
+                if (pivotTablePane.isKeepHeaderWidths()) {
                     if (pivotTablePane.savedRowHeaderWidth != null) {
                         PivotTablePane.setTableColumnWidth((HeaderTable) pivotTablePane.getRowHeaderTable(), pivotTablePane.savedRowHeaderWidth);
                     }
                     pivotTablePane.savedRowHeaderWidth = null;
-                    pivotTablePane.E();
+                    pivotTablePane.revalidateRowSide();
                 }
                 else {
                     pivotTablePane.savedRowHeaderWidth = null;
-                    pivotTablePane.E();
+                    pivotTablePane.revalidateRowSide();
                 }
 
-                if (pivotTablePane.L()) {
+                if (pivotTablePane.isKeepHeaderWidths()) {
                     if (pivotTablePane.savedColumnHeaderWidth != null) {
                         PivotTablePane.setTableColumnWidth((HeaderTable) pivotTablePane.getColumnHeaderTable(), pivotTablePane.savedColumnHeaderWidth);
                         // sync the width of the column header with the data table
-                        if (!pivotTablePane.G()) {
+                        if (!pivotTablePane.isIndependentDataTableWidths()) {
                             TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._columnHeaderTable, pivotTablePane._dataTable);
                         }
                     }

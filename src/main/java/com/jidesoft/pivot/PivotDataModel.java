@@ -136,7 +136,7 @@ public class PivotDataModel {
      * Given the change of the source that an update is for, the values are worked out again when
      * the headers are next rebuilt; null ends the update.
      */
-    void a(Object change) {
+    void setSourceChange(Object change) {
         if (change != null) {
             _stale = true;
         }

@@ -39,7 +39,7 @@ class PivotValueUpdater implements Runnable {
                     pivotTablePane.fillUnassignedFieldsArea();
                 }
                 else if (pivotTablePane.getPivotDataModel() instanceof PivotDataModel) {
-                    ((PivotDataModel) pivotTablePane.getPivotDataModel()).a(event.getObject());
+                    pivotTablePane.getPivotDataModel().setSourceChange(event.getObject());
                 }
                 // Runs on every type 2 event, whether or not an object was passed.
                 pivotTablePane.getPivotDataModel().clearHiddenValues();
@@ -49,7 +49,7 @@ class PivotValueUpdater implements Runnable {
                 // The object given to the model is reset to null once both headers are updated, so
                 // it only applies during this update.
                 if (pivotTablePane.getPivotDataModel() instanceof PivotDataModel) {
-                    ((PivotDataModel) pivotTablePane.getPivotDataModel()).a((Object) null);
+                    pivotTablePane.getPivotDataModel().setSourceChange(null);
                 }
                 // Restores the selection saved by an earlier type 0, 1 or 4 event. savedSelection
                 // is not cleared, so later events can restore it again.

@@ -13,7 +13,7 @@ import java.util.Set;
 class PivotValueTable {
     private final java.util.Set<CompoundKey> rowKeys = new LinkedHashSet<CompoundKey>();
     private final java.util.Set<CompoundKey> columnKeys = new LinkedHashSet<CompoundKey>();
-    private final e values = new e(new String[]{"Row", "Column"});
+    private final PivotValueStore values = new PivotValueStore(new String[]{"Row", "Column"});
 
 
     public PivotValueTable() {
@@ -65,7 +65,7 @@ class PivotValueTable {
     }
 
     public List getValues(CompoundKey rowKey, CompoundKey columnKey, boolean createIfNotExist) {
-        return values.a(rowKey, columnKey, createIfNotExist);
+        return values.getValues(rowKey, columnKey, createIfNotExist);
     }
 
     /**
@@ -86,15 +86,15 @@ class PivotValueTable {
     }
 
     void setUnsorted() {
-        values.c(false);
+        values.setSorted(false);
     }
 
     void setSorted() {
-        values.c(true);
+        values.setSorted(true);
     }
 
     boolean isUnsorted() {
-        boolean sorted = values.p();
+        boolean sorted = values.isSorted();
         if (!com.jidesoft.pivot.PivotField.B) {
             sorted = !sorted;
         }
@@ -157,19 +157,19 @@ class PivotValueTable {
     }
 
     public CompoundKey[] removeValue(int value) {
-        return this.values.i(value);
+        return this.values.removeValue(value);
     }
 
     public CompoundKey[] getValue(int value) {
-        return values.j(value);
+        return values.getKeys(value);
     }
 
     public void rowsInserted(int row, int offset) {
-        this.values.f(row, offset);
+        this.values.rowsInserted(row, offset);
     }
 
     public CompoundKey[] rowsDeleted(int row, int offset) {
-        return this.values.e(row, offset);
+        return this.values.rowsDeleted(row, offset);
     }
 
     /**

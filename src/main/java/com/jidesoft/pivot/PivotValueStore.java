@@ -13,13 +13,13 @@ import java.util.Set;
  * value is the source row index under both (an Integer) or, once there are several, the list of
  * them (ascending while the store is sorted).
  */
-class e extends java.util.HashMap<CompoundKey, Object> {
+class PivotValueStore extends java.util.HashMap<CompoundKey, Object> {
     private final String[] _keyNames;
     private boolean _sorted = true;
     private int _rowKeyLength = -1;
     private int _columnKeyLength = -1;
 
-    e(String[] keyNames) {
+    PivotValueStore(String[] keyNames) {
         _keyNames = keyNames;
     }
 
@@ -30,7 +30,7 @@ class e extends java.util.HashMap<CompoundKey, Object> {
             put(key, value);
             return Collections.singletonList(value);
         }
-        List<Integer> list = a(rowKey, columnKey, true);
+        List<Integer> list = getValues(rowKey, columnKey, true);
         int i = _sorted ? Collections.binarySearch(list, value) : -list.size() - 1;
         if (i < 0) {
             list.add(-i - 1, value);
@@ -42,7 +42,7 @@ class e extends java.util.HashMap<CompoundKey, Object> {
      * The row indices under the row and column key, as a list stored in place of a single index.
      * Returns null when there are none and create is false.
      */
-    List a(CompoundKey rowKey, CompoundKey columnKey, boolean create) {
+    List getValues(CompoundKey rowKey, CompoundKey columnKey, boolean create) {
         CompoundKey key = new CompoundKey(rowKey, columnKey);
         Object old = get(key);
         if (old instanceof List) {
@@ -59,11 +59,11 @@ class e extends java.util.HashMap<CompoundKey, Object> {
         return list;
     }
 
-    void c(boolean sorted) {
+    void setSorted(boolean sorted) {
         _sorted = sorted;
     }
 
-    boolean p() {
+    boolean isSorted() {
         return _sorted;
     }
 
@@ -82,7 +82,7 @@ class e extends java.util.HashMap<CompoundKey, Object> {
     /**
      * Removes the row index everywhere and returns the keys that held it.
      */
-    CompoundKey[] i(int row) {
+    CompoundKey[] removeValue(int row) {
         Set<CompoundKey> keys = new LinkedHashSet<CompoundKey>();
         for (Iterator<Map.Entry<CompoundKey, Object>> it = entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<CompoundKey, Object> entry = it.next();
@@ -100,7 +100,7 @@ class e extends java.util.HashMap<CompoundKey, Object> {
     /**
      * The full-length keys (row and column keys of the lengths set) that hold the row index.
      */
-    CompoundKey[] j(int row) {
+    CompoundKey[] getKeys(int row) {
         List<CompoundKey> keys = new ArrayList<CompoundKey>();
         for (Map.Entry<CompoundKey, Object> entry : entrySet()) {
             Object[] parts = entry.getKey().getKeys();
@@ -117,8 +117,8 @@ class e extends java.util.HashMap<CompoundKey, Object> {
     /**
      * Rows were inserted at row: every index from row on moves down by count.
      */
-    void f(int row, int count) {
-        e(row, -count);
+    void rowsInserted(int row, int count) {
+        rowsDeleted(row, -count);
     }
 
     /**
@@ -126,7 +126,7 @@ class e extends java.util.HashMap<CompoundKey, Object> {
      * up by count. A negative count shifts for inserted rows instead. Returns the keys that lost
      * an index.
      */
-    CompoundKey[] e(int row, int count) {
+    CompoundKey[] rowsDeleted(int row, int count) {
         Set<CompoundKey> keys = new LinkedHashSet<CompoundKey>();
         for (Iterator<Map.Entry<CompoundKey, Object>> it = entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<CompoundKey, Object> entry = it.next();

@@ -117,28 +117,28 @@ public class HssfPivotTableUtils extends HssfTableUtils {
                                  boolean append, HssfTableFormat format) throws IOException {
         // Without the library this returns false and touches no file. Appending is honoured only
         // when the file already exists; otherwise a new workbook is built.
-        int T = mode;
+        int flag = mode;
         boolean direct = isHssfInstalled();
-        if (T == 0) {
+        if (flag == 0) {
             if (!direct) {
                 return false;
             }
             direct = new File(filename).exists();
         }
-        if (T == 0) {
+        if (flag == 0) {
             if (!direct)
                 append = false;
             // "2007" selects the .xlsx format
             direct = "2007".equals(pivotTablePane.getClientProperty("ExcelOutputFormat:"));
         }
         Workbook wb;
-        if (T == 0) {
+        if (flag == 0) {
             if (direct) {
                 // When appending, the existing file is read fully into memory and then rewritten
                 // in place. The output stream is opened only after the read, so the file is not
                 // truncated before its contents are loaded.
                 wb = append ? new XSSFWorkbook(new FileInputStream(filename)) : new XSSFWorkbook();
-                if (T == 0)
+                if (flag == 0)
                     exportToWorkbook(wb, sheetName, pivotTablePane, format);
                 FileOutputStream fout = new FileOutputStream(filename);
                 try {
@@ -207,9 +207,9 @@ public class HssfPivotTableUtils extends HssfTableUtils {
     public static boolean export(PivotTablePane pivotTablePane, OutputStream outputStream, String sheetName,
                                  CellValueConverter cellValueConverter, boolean freezePanes) throws IOException {
         Workbook wb;
-        int T = mode;
+        int flag = mode;
         boolean direct = isHssfInstalled();
-        if (T == 0) {
+        if (flag == 0) {
             if (!direct)
                 return false;
             // "2007" selects the .xlsx format
@@ -217,7 +217,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         }
         if (direct) {
             wb = new XSSFWorkbook();
-            if (T != 0)
+            if (flag != 0)
                 wb = new HSSFWorkbook();
         } else {
             wb = new HSSFWorkbook();
@@ -241,7 +241,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
      * row 3, column 3.
      */
     public static void exportToWorkbook(final Workbook wb, String sheetName, PivotTablePane pivotTablePane, final HssfTableFormat format) {
-        int T = mode;
+        int flag = mode;
         // Reusing a sheet of the same name lets the append path write into an existing sheet
         // instead of failing on a duplicate name.
         Sheet sheet = wb.getSheet(sheetName) != null ? wb.getSheet(sheetName) : wb.createSheet(sheetName);
@@ -273,7 +273,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
             PivotField rowField = rowFields[i];
             // A zero-width row header column belongs to a hidden row field. It is skipped, and
             // startIndex counts only visible columns, so the titles line up with what is exported.
-            if (T == 0 && T == 0
+            if (flag == 0 && flag == 0
                     && pivotTablePane.getRowHeaderTable().getColumnModel().getColumn(i).getWidth() == 0) {
                 continue;
             }
@@ -281,8 +281,8 @@ public class HssfPivotTableUtils extends HssfTableUtils {
             // columns.
             exportToCell(sheet, pivotTablePane.getColumnHeaderTable().getRowCount(), startIndex, rowField.getTitle());
             startIndex++;
-            if (T != 0) {
-                PivotTablePane.T++;
+            if (flag != 0) {
+                PivotTablePane.alternateExportPathCount++;
                 break;
             }
         }
@@ -291,7 +291,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         // The number of visible row header columns. Column field titles start to the right of
         // them.
         startIndex = (pivotTablePane.getRowHeaderTable().getColumnCount()) - pivotTablePane.getHiddenRowFields().length;
-        if (T == 0) {
+        if (flag == 0) {
             for (int i = 0; i < columnFields.length; i++) {
                 PivotField columnField = columnFields[i];
                 exportToCell(sheet, 0, startIndex + i, columnField.getTitle());
@@ -299,7 +299,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         }
 
         PivotField[] dataFields = pivotTablePane.getPivotDataModel().getDataFields();
-        if (T == 0 && dataFields.length == 1) {
+        if (flag == 0 && dataFields.length == 1) {
             for (int i = 0; i < dataFields.length; i++) {
                 PivotField dataField = dataFields[i];
                 // A single data field has its title in the top-left cell, row 0, column 0.
@@ -340,12 +340,12 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         }
 
         boolean rowHeaderVisible = pivotTablePane.getRowHeaderTable().isVisible();
-        if (T == 0
+        if (flag == 0
                 && rowHeaderVisible) {
             exportToSheet(pivotTablePane.getRowHeaderTable(), wb, sheet, format1);
         }
         JTable columnHeaderTable = pivotTablePane.getColumnHeaderTable();
-        if (T == 0)
+        if (flag == 0)
             rowHeaderVisible = columnHeaderTable.isVisible();
         if (rowHeaderVisible) {
             exportToSheet(pivotTablePane.getColumnHeaderTable(), wb, sheet, format2);
@@ -357,7 +357,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         PrintSetup printSetup = sheet.getPrintSetup();
         sheet.setAutobreaks(true);
         printSetup.setLandscape(format.isPrintLandscape());
-        if (T == 0
+        if (flag == 0
                 && format.isPrintFitToPage()) {
             // A fit of 1 by 1 scales the printout to a single page in each direction.
             printSetup.setFitHeight((short) 1);
@@ -367,7 +367,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         // The print area runs from cell 0,0 to the data table's far corner. Example: data starting
         // at column 3 with 5 columns gives an end column index of 7.
         wb.setPrintArea(wb.getSheetIndex(sheet), 0, format3.getStartColumn() + dataTable.getColumnCount() - 1, 0, format3.getStartRow() + dataTable.getRowCount() - 1);
-        if (T == 0
+        if (flag == 0
                 && format.isIncludePageNumbers()) {
             sheet.getFooter().setRight("Page " + HSSFFooter.page() + " of " + HSSFFooter.numPages());  // page number
         }
@@ -375,7 +375,7 @@ public class HssfPivotTableUtils extends HssfTableUtils {
         sheet.getHeader().setCenter(format.getHeader());
 
         boolean freezePanes = format.isFreezePanes();
-        if (T == 0)
+        if (flag == 0)
             if (!freezePanes)
                 return;
         // Panes are frozen only when there are row header columns to hold still.
@@ -392,21 +392,21 @@ public class HssfPivotTableUtils extends HssfTableUtils {
      * summary and dummy cells come back as strings; other cells return the model's raw value.
      */
     private static Object valueAt(JTable table, CellValueConverter cellValueConverter, final int row, final int column) {
-        int T = mode;
+        int flag = mode;
         TableModel tm = table.getModel();
         Object value = table;
-        if (T == 0) {
+        if (flag == 0) {
             if (table instanceof HeaderTable) {
-                if (T == 0)
+                if (flag == 0)
                     if (tm instanceof HeaderTableModel) {
                         HeaderTableModel headerTableModel = (HeaderTableModel) tm;
                         Values values;
-                        if (T == 0) {
+                        if (flag == 0) {
                             // In a row header each row carries its own Values. In a column header
                             // each column does, so the index used here depends on the orientation.
                             if (headerTableModel.isRowHeader()) {
                                 values = ((HeaderTableModel) tm).getValuesAt(row);
-                                if (T != 0) {
+                                if (flag != 0) {
                                     headerTableModel = (HeaderTableModel) tm;
                                     values = headerTableModel.getValuesAt(column);
                                 }
@@ -419,18 +419,18 @@ public class HssfPivotTableUtils extends HssfTableUtils {
                         }
                         // summary, grand total, running summary and dummy cells are exported as their displayed text
                         boolean isSummary = values instanceof SummaryValues;
-                        if (T == 0)
+                        if (flag == 0)
                             if (isSummary)
                                 return ((HeaderTable) table).getValueAtInString(row, column, cellValueConverter);
                         isSummary = values instanceof GrandTotalValues;
-                        if (T == 0)
+                        if (flag == 0)
                             if (isSummary)
                                 return ((HeaderTable) table).getValueAtInString(row, column, cellValueConverter);
                         isSummary = values instanceof RunningSummaryValues;
-                        if (T == 0)
+                        if (flag == 0)
                             if (isSummary)
                                 return ((HeaderTable) table).getValueAtInString(row, column, cellValueConverter);
-                        if (T == 0)
+                        if (flag == 0)
                             isSummary = values instanceof DummyValues;
                         if (isSummary)
                             return ((HeaderTable) table).getValueAtInString(row, column, cellValueConverter);

@@ -16,8 +16,8 @@ public class PivotField {
     public static final int AREA_FILTER = 3;
 
     // Flags read by the listeners and PivotValueTable; zero and false select the plain paths.
-    static int A;
-    static boolean B;
+    static int listenerPathFlag;
+    static boolean valueTablePathFlag;
 
     private final PivotDataModel _model;
     private final int _modelIndex;

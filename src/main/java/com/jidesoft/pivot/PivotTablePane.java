@@ -33,7 +33,7 @@ import com.jidesoft.grid.TableUtils;
  */
 public class PivotTablePane extends JPanel {
     // Counter that the Excel export steps only on its alternate paths.
-    public static int T;
+    public static int alternateExportPathCount;
 
     PivotDataModel _pivotDataModel;
     JTable _rowHeaderTable;
@@ -437,7 +437,7 @@ public class PivotTablePane extends JPanel {
          * applyFieldAreaVisibility call with null. Any other property name is ignored.
          */
         public void propertyChange(PropertyChangeEvent evt) {
-            int flag = PivotField.A;
+            int flag = PivotField.listenerPathFlag;
             boolean matches = "rowFieldAreaVisible".equals(evt.getPropertyName());
             if (flag == 0) {
                 if (matches) {
@@ -470,7 +470,7 @@ public class PivotTablePane extends JPanel {
             this.selectedValues = selectedValues;
         }
         public void run() {
-            int flag = PivotField.A;
+            int flag = PivotField.listenerPathFlag;
             pivotTablePane.setTableModelsRebuilt(false);
 
             // Widths are read before the header models are invalidated and restored after the data
@@ -616,7 +616,7 @@ public class PivotTablePane extends JPanel {
         public void columnMoved(TableColumnModelEvent e) {
         }
         public void columnMarginChanged(ChangeEvent e) {
-            int flag = PivotField.A;
+            int flag = PivotField.listenerPathFlag;
             // The area is laid out first so the width saved below reflects the new column margins.
             fieldArea.invalidate();
             fieldArea.doLayout();

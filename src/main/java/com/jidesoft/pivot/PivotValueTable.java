@@ -95,7 +95,7 @@ class PivotValueTable {
 
     boolean isUnsorted() {
         boolean sorted = values.isSorted();
-        if (!com.jidesoft.pivot.PivotField.B) {
+        if (!PivotField.valueTablePathFlag) {
             sorted = !sorted;
         }
         return sorted;
@@ -129,7 +129,7 @@ class PivotValueTable {
      * Moves the value stored under oldKey to newKey. Returns true only if oldKey had a value.
      */
     public boolean renameKey(CompoundKey oldKey, CompoundKey newKey) {
-        boolean b = com.jidesoft.pivot.PivotField.B;
+        boolean b = PivotField.valueTablePathFlag;
         Object value = removeKey(oldKey);
         if (!b) {
             if (value instanceof List) {
@@ -177,7 +177,7 @@ class PivotValueTable {
      * one full-depth key, and any index list that is not strictly ascending.
      */
     public boolean verify() {
-        boolean b = com.jidesoft.pivot.PivotField.B;
+        boolean b = PivotField.valueTablePathFlag;
         Map dupMap = new HashMap();
         for (Object key1 : values.keySet()) {
             CompoundKey key = (CompoundKey) key1;

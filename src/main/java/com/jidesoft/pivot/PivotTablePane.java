@@ -576,8 +576,8 @@ public class PivotTablePane extends JPanel {
             if (!pane.isSaveEveryFieldAreaWidth()) {
                 FieldArea layoutFieldArea;
                 layoutFieldArea = null;
-                // only an area of type 0 that already has a width stores it
-                if (fieldArea.getAreaType() == 0 && fieldArea.getWidth() > 0) {
+                // only a row area that already has a width stores it
+                if (fieldArea.getAreaType() == PivotField.AREA_ROW && fieldArea.getWidth() > 0) {
                     layoutFieldArea = fieldArea;
                 }
 
@@ -620,11 +620,11 @@ public class PivotTablePane extends JPanel {
             // The area is laid out first so the width saved below reflects the new column margins.
             fieldArea.invalidate();
             fieldArea.doLayout();
-            // With flag zero and isIndependentColumnWidths() false, the width is saved only for area type 0 with a positive
-            // width; otherwise it is saved unconditionally.
+            // With flag zero and isIndependentColumnWidths() false, the width is saved only for a row
+            // area with a positive width; otherwise it is saved unconditionally.
             if (flag == 0) {
                 if (!pivotTablePane.isIndependentColumnWidths()) {
-                    if (fieldArea.getAreaType() == 0) {
+                    if (fieldArea.getAreaType() == PivotField.AREA_ROW) {
                         if (fieldArea.getWidth() > 0) {
                             fieldArea.savePreferredWidth();
                         }

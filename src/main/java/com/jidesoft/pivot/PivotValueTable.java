@@ -179,8 +179,7 @@ class PivotValueTable {
     public boolean verify() {
         boolean b = PivotField.valueTablePathFlag;
         Map dupMap = new HashMap();
-        for (Object key1 : values.keySet()) {
-            CompoundKey key = (CompoundKey) key1;
+        for (CompoundKey key : values.keySet()) {
             CompoundKey rowKey = (CompoundKey) key.getKeys()[0];
             CompoundKey columnKey = (CompoundKey) key.getKeys()[1];
             CompoundKey parent = rowKey;

@@ -1,8 +1,11 @@
 package com.jidesoft.pivot;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,22 +14,28 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+
+import com.jidesoft.grid.TableUtils;
 
 /**
  * Shows a PivotDataModel: the filter area on top, the data area and row field area in the
  * corner, the column field area over the column header table, the row header table beside the
  * data table, and the unassigned fields below.
  * <p>
- * This class declares no nested, local or anonymous class: the listeners it uses are the
- * PivotTablePane$N classes beside it, whose names javac would otherwise give to its own.
+ * The listeners, the field comparators and the rebuild of the tables' models are the nested
+ * classes at the end of this class.
  */
 public class PivotTablePane extends JPanel {
     // Counter that the Excel export steps only on its alternate paths.
-    public static int T;
+    public static int alternateExportPathCount;
 
-    PivotDataModel a_2;
+    PivotDataModel _pivotDataModel;
     JTable _rowHeaderTable;
     JTable _columnHeaderTable;
     JTable _cornerTable;
@@ -40,7 +49,8 @@ public class PivotTablePane extends JPanel {
     Map[] savedRowHeaderWidth;
     Map[] savedColumnHeaderWidth;
 
-    // Options the listeners and the updater consult through l(), r(), G() and L().
+    // Options the listeners and the updater consult through isSaveEveryFieldAreaWidth(),
+    // isIndependentColumnWidths(), isIndependentDataTableWidths() and isKeepHeaderWidths().
     boolean _saveEveryFieldAreaWidth;
     boolean _independentColumnWidths;
     boolean _keepHeaderWidths = true;
@@ -54,7 +64,7 @@ public class PivotTablePane extends JPanel {
 
     public PivotTablePane(PivotDataModel model) {
         super(new BorderLayout());
-        a_2 = model;
+        _pivotDataModel = model;
         _rowHeaderTable = new HeaderTable(model.getRowHeaderTableModel());
         _columnHeaderTable = new HeaderTable(model.getColumnHeaderTableModel());
         _dataTable = new JTable(model.getDataTableModel());
@@ -81,14 +91,14 @@ public class PivotTablePane extends JPanel {
         add(_scrollPane, BorderLayout.CENTER);
         add(_unassignedFieldsArea, BorderLayout.SOUTH);
 
-        addPropertyChangeListener(new PivotTablePane$2(this));
-        _rowHeaderTable.getColumnModel().addColumnModelListener(new PivotTablePane$12(this, _rowFieldsArea));
+        addPropertyChangeListener(new FieldAreaVisibilityListener(this));
+        _rowHeaderTable.getColumnModel().addColumnModelListener(new FieldAreaWidthListener(this, _rowFieldsArea));
         model.addPivotValueProviderListener(this::pivotValueChanged);
-        y();
-        u();
-        w();
-        v();
-        x();
+        fillFilterFieldsArea();
+        fillRowFieldsArea();
+        fillColumnFieldsArea();
+        fillDataFieldsArea();
+        fillUnassignedFieldsArea();
         bothHeadersUpdated();
     }
 
@@ -116,7 +126,7 @@ public class PivotTablePane extends JPanel {
     }
 
     public PivotDataModel getPivotDataModel() {
-        return a_2;
+        return _pivotDataModel;
     }
 
     public JTable getRowHeaderTable() {
@@ -135,7 +145,7 @@ public class PivotTablePane extends JPanel {
      * The row fields whose row header column is hidden (zero wide).
      */
     public PivotField[] getHiddenRowFields() {
-        PivotField[] rowFields = a_2.getRowFields();
+        PivotField[] rowFields = _pivotDataModel.getRowFields();
         List<PivotField> hidden = new ArrayList<PivotField>();
         for (int i = 0; i < rowFields.length && i < _rowHeaderTable.getColumnCount(); i++) {
             if (_rowHeaderTable.getColumnModel().getColumn(i).getWidth() == 0) {
@@ -173,7 +183,7 @@ public class PivotTablePane extends JPanel {
      * Lays the pane out again, showing only the field areas that are set visible. The second
      * argument is not used.
      */
-    static void access$000(PivotTablePane pane, Object unused) {
+    static void applyFieldAreaVisibility(PivotTablePane pane, Object unused) {
         pane._rowFieldsArea.setVisible(pane._rowFieldAreaVisible);
         pane._columnFieldsArea.setVisible(pane._columnFieldAreaVisible);
         pane._dataFieldsArea.setVisible(pane._dataFieldAreaVisible);
@@ -185,31 +195,31 @@ public class PivotTablePane extends JPanel {
     /**
      * Lines the boxes of the field area up with the columns of the table.
      */
-    static void access$700(JTable table, FieldArea area) {
+    static void alignFieldArea(JTable table, FieldArea area) {
         area.setColumnTable(table);
     }
 
     // The field areas are refilled from the model in the order the updater empties them:
-    // y filter, u row, w column, v data, x unassigned (ordered by title).
-    void y() {
-        fill(_filterFieldsArea, a_2.getFields(PivotField.AREA_FILTER));
+    // filter, row, column, data, unassigned (ordered by title).
+    void fillFilterFieldsArea() {
+        fill(_filterFieldsArea, _pivotDataModel.getFields(PivotField.AREA_FILTER));
     }
 
-    void u() {
-        fill(_rowFieldsArea, a_2.getRowFields());
+    void fillRowFieldsArea() {
+        fill(_rowFieldsArea, _pivotDataModel.getRowFields());
     }
 
-    void w() {
-        fill(_columnFieldsArea, a_2.getColumnFields());
+    void fillColumnFieldsArea() {
+        fill(_columnFieldsArea, _pivotDataModel.getColumnFields());
     }
 
-    void v() {
-        fill(_dataFieldsArea, a_2.getDataFields());
+    void fillDataFieldsArea() {
+        fill(_dataFieldsArea, _pivotDataModel.getDataFields());
     }
 
-    void x() {
-        PivotField[] fields = a_2.getFields(PivotField.AREA_NONE);
-        Arrays.sort(fields, new PivotTablePane$8(this));
+    void fillUnassignedFieldsArea() {
+        PivotField[] fields = _pivotDataModel.getFields(PivotField.AREA_NONE);
+        Arrays.sort(fields, new UnassignedFieldComparator(this));
         fill(_unassignedFieldsArea, fields);
     }
 
@@ -225,35 +235,36 @@ public class PivotTablePane extends JPanel {
      * True when every field area keeps its width on a column margin change, not only a row area
      * that is already laid out.
      */
-    boolean l() {
+    boolean isSaveEveryFieldAreaWidth() {
         return _saveEveryFieldAreaWidth;
     }
 
     /**
      * True when the row field area and the data table do not follow the header tables' widths.
      */
-    boolean r() {
+    boolean isIndependentColumnWidths() {
         return _independentColumnWidths;
     }
 
     /**
      * True when the data table does not follow restored column header widths.
      */
-    boolean G() {
+    boolean isIndependentDataTableWidths() {
         return _independentColumnWidths;
     }
 
     /**
      * True when header column widths are saved before and restored after a header rebuild.
      */
-    boolean L() {
+    boolean isKeepHeaderWidths() {
         return _keepHeaderWidths;
     }
 
     /**
-     * b(false) starts a rebuild of the tables' models; b(true) ends it and lays the pane out.
+     * setTableModelsRebuilt(false) starts a rebuild of the tables' models;
+     * setTableModelsRebuilt(true) ends it and lays the pane out.
      */
-    void b(boolean rebuilt) {
+    void setTableModelsRebuilt(boolean rebuilt) {
         if (rebuilt) {
             revalidate();
             repaint();
@@ -263,7 +274,7 @@ public class PivotTablePane extends JPanel {
     /**
      * Brings the row side in step with the row header table after its widths or rows changed.
      */
-    void E() {
+    void revalidateRowSide() {
         _rowHeaderTable.revalidate();
         _rowFieldsArea.revalidate();
         _rowFieldsArea.repaint();
@@ -274,16 +285,16 @@ public class PivotTablePane extends JPanel {
     }
 
     void bothHeadersUpdated() {
-        new PivotTablePane$7(this, saveSelection()).run();
+        new TableModelsRebuilder(this, saveSelection()).run();
     }
 
     void rowHeaderUpdated() {
-        a_2.invalidateRowHeaderTableModel();
-        access$700(_rowHeaderTable, _rowFieldsArea);
+        _pivotDataModel.invalidateRowHeaderTableModel();
+        alignFieldArea(_rowHeaderTable, _rowFieldsArea);
     }
 
     void columnHeaderUpdated() {
-        a_2.invalidateColumnHeaderTableModel();
+        _pivotDataModel.invalidateColumnHeaderTableModel();
     }
 
     void setCornerTableModel(JTable table, TableModel model) {
@@ -301,8 +312,8 @@ public class PivotTablePane extends JPanel {
      * when the headers are rebuilt.
      */
     Object[] saveSelection() {
-        HeaderTableModel rows = a_2.getRowHeaderTableModel();
-        HeaderTableModel columns = a_2.getColumnHeaderTableModel();
+        HeaderTableModel rows = _pivotDataModel.getRowHeaderTableModel();
+        HeaderTableModel columns = _pivotDataModel.getColumnHeaderTableModel();
         List<Values> rowValues = new ArrayList<Values>();
         List<Values> columnValues = new ArrayList<Values>();
         for (int row : _dataTable.getSelectedRows()) {
@@ -331,13 +342,13 @@ public class PivotTablePane extends JPanel {
         }
         _dataTable.clearSelection();
         for (Object values : (Object[]) selection[0]) {
-            int row = a_2.getRowHeaderTableModel().indexOf(values);
+            int row = _pivotDataModel.getRowHeaderTableModel().indexOf(values);
             if (row >= 0) {
                 _dataTable.addRowSelectionInterval(row, row);
             }
         }
         for (Object values : (Object[]) selection[1]) {
-            int column = a_2.getColumnHeaderTableModel().indexOf(values);
+            int column = _pivotDataModel.getColumnHeaderTableModel().indexOf(values);
             if (column >= 0) {
                 _dataTable.addColumnSelectionInterval(column, column);
             }
@@ -372,6 +383,258 @@ public class PivotTablePane extends JPanel {
                 column.setPreferredWidth((Integer) width);
                 column.setWidth((Integer) width);
             }
+        }
+    }
+
+    /**
+     * Listen for property changes that affect the visibility of the
+     * field areas.  This listener calls a method of the pane that
+     * reconfigures the UI.
+     */
+    static class FieldAreaVisibilityListener implements PropertyChangeListener {
+        final PivotTablePane pane;
+
+        FieldAreaVisibilityListener(PivotTablePane pivotTablePane) {
+            pane = pivotTablePane;
+        }
+
+        public void propertyChange(PropertyChangeEvent
+                event) {
+            // All four visibility properties lead to the same call with null, and any other property name
+            // is ignored. Each match returns, so one event makes at most one call.
+            if ("rowFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
+                return;
+            }
+
+            if ("columnFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
+                return;
+            }
+
+            if ("dataFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
+                return;
+            }
+
+            if ("filterFieldAreaVisible".equals(event.getPropertyName())) {
+
+                PivotTablePane.applyFieldAreaVisibility(pane, null);
+            }
+        }
+    }
+
+    static class FlaggedFieldAreaVisibilityListener implements PropertyChangeListener {
+        final PivotTablePane pivotTablePane;
+        FlaggedFieldAreaVisibilityListener(PivotTablePane pivotTablePane) {
+            this.pivotTablePane = pivotTablePane;
+        }
+        /**
+         * Each of the four field-area visibility properties leads to the same
+         * applyFieldAreaVisibility call with null. Any other property name is ignored.
+         */
+        public void propertyChange(PropertyChangeEvent evt) {
+            int flag = PivotField.listenerPathFlag;
+            boolean matches = "rowFieldAreaVisible".equals(evt.getPropertyName());
+            if (flag == 0) {
+                if (matches) {
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
+                    return;
+                }
+                if ("columnFieldAreaVisible".equals(evt.getPropertyName())) {
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
+                    return;
+                }
+                if ("dataFieldAreaVisible".equals(evt.getPropertyName())) {
+                    PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
+                    return;
+                }
+                // matches is reused so that the shared call below also handles the filter area.
+                matches = "filterFieldAreaVisible".equals(evt.getPropertyName());
+            }
+            if (!matches) {
+                return;
+            }
+            PivotTablePane.applyFieldAreaVisibility(pivotTablePane, null);
+        }
+    }
+
+    static class TableModelsRebuilder implements Runnable {
+        final Object[] selectedValues;
+        final PivotTablePane pivotTablePane;
+        TableModelsRebuilder(PivotTablePane pivotTablePane, Object[] selectedValues) {
+            this.pivotTablePane = pivotTablePane;
+            this.selectedValues = selectedValues;
+        }
+        public void run() {
+            int flag = PivotField.listenerPathFlag;
+            pivotTablePane.setTableModelsRebuilt(false);
+
+            // Widths are read before the header models are invalidated and restored after the data
+            // model is set, so rebuilding keeps the column widths.
+            Map[] oldWidths = PivotTablePane.getTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable);
+            pivotTablePane._pivotDataModel.invalidateRowHeaderTableModel();
+            if (flag == 0) {
+                if (!pivotTablePane.isIndependentColumnWidths()) {
+                    PivotTablePane.alignFieldArea(pivotTablePane._rowHeaderTable, pivotTablePane._rowFieldsArea);
+                }
+                pivotTablePane._pivotDataModel.invalidateColumnHeaderTableModel();
+            }
+            if (flag == 0) {
+                // The corner table is optional, and its model and widths are updated only when it
+                // exists.
+                if (pivotTablePane._cornerTable != null) {
+                    pivotTablePane._pivotDataModel.invalidateCornerTableModel();
+                    pivotTablePane.setCornerTableModel(pivotTablePane._cornerTable, pivotTablePane._pivotDataModel.getCornerTableModel());
+                    TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._rowHeaderTable, pivotTablePane._cornerTable);
+                }
+                pivotTablePane.setDataTableModel(pivotTablePane._dataTable, pivotTablePane._pivotDataModel.getDataTableModel());
+            }
+            PivotTablePane.setTableColumnWidth((HeaderTable)pivotTablePane._columnHeaderTable, oldWidths);
+
+            if (flag == 0) {
+                if (!pivotTablePane.isIndependentColumnWidths()) {
+                    TableUtils.synchronizeTableColumnWidthNow(pivotTablePane._columnHeaderTable, pivotTablePane._dataTable);
+                }
+                pivotTablePane.setTableModelsRebuilt(true);
+            }
+            // The selection is reloaded last, after every model has been replaced.
+            pivotTablePane.loadSelection(selectedValues);
+        }
+    }
+
+    /**
+     * A comparator which considers the title of the fields being compared to
+     * determine sort order.
+     */
+    static class UnassignedFieldComparator implements Comparator<PivotField> {
+        final PivotTablePane pane;
+
+        UnassignedFieldComparator(PivotTablePane pivotTablePane) {
+            pane = pivotTablePane;
+        }
+
+        public int compare(PivotField field1, PivotField field2) {
+            String s1 = field1.getTitle();
+            String s2 = field2.getTitle();
+            // String.compareTo orders titles case-sensitively by character value, and a null title on
+            // either side throws NullPointerException.
+            return s1.compareTo(s2);
+        }
+    }
+
+    /**
+     * A comparator that sorts by title.
+     */
+    static class TitleComparator implements Comparator<PivotField> {
+        final PivotTablePane pivotTablePane;
+        TitleComparator(PivotTablePane pivotTablePane) {
+            this.pivotTablePane = pivotTablePane;
+        }
+        /**
+         * Titles are compared as they are, so a null title on either field throws
+         * NullPointerException.
+         */
+        public int compare(PivotField o1, PivotField o2) {
+            return o1.getTitle().compareTo(o2.getTitle());
+        }
+    }
+
+    /**
+     * Lays out the field area again and stores its preferred width when the
+     * column margins of the area change.
+     */
+    static class FieldAreaWidthListener implements TableColumnModelListener {
+        final PivotTablePane pane;
+
+        FieldAreaWidthListener(PivotTablePane pivotTablePane,
+                               FieldArea fieldArea) {
+            pane = pivotTablePane;
+            this.fieldArea = fieldArea;
+        }
+
+        public void columnAdded(TableColumnModelEvent event) {
+
+        }
+
+        public void columnRemoved(TableColumnModelEvent event) {
+        }
+
+        public void columnMoved(TableColumnModelEvent event) {
+        }
+
+        public void columnMarginChanged(ChangeEvent event) {
+            // Invalidation and layout come first, so both branches below save the width only after the
+            // area has been laid out with the new margins.
+            fieldArea.invalidate();
+            fieldArea.doLayout();
+            // When isSaveEveryFieldAreaWidth() returns true, the width is saved for every area, with
+            // no check of area type or width.
+            if (!pane.isSaveEveryFieldAreaWidth()) {
+                FieldArea layoutFieldArea;
+                layoutFieldArea = null;
+                // only a row area that already has a width stores it
+                if (fieldArea.getAreaType() == PivotField.AREA_ROW && fieldArea.getWidth() > 0) {
+                    layoutFieldArea = fieldArea;
+                }
+
+                if (layoutFieldArea == null) {
+                    return;
+                }
+
+                layoutFieldArea.savePreferredWidth();
+            }
+            else {
+                fieldArea.savePreferredWidth();
+            }
+        }
+
+        public void columnSelectionChanged(ListSelectionEvent
+                event) {
+        }
+
+        final FieldArea fieldArea;
+    }
+
+    /**
+     * This listener is used to update the preferred width of the FieldArea.
+     */
+    static class FieldAreaPreferredWidthListener implements TableColumnModelListener {
+        final FieldArea fieldArea;
+        final PivotTablePane pivotTablePane;
+        FieldAreaPreferredWidthListener(PivotTablePane pivotTablePane, FieldArea fieldArea) {
+            this.pivotTablePane = pivotTablePane;
+            this.fieldArea = fieldArea;
+        }
+        public void columnAdded(TableColumnModelEvent e) {
+        }
+        public void columnRemoved(TableColumnModelEvent e) {
+        }
+        public void columnMoved(TableColumnModelEvent e) {
+        }
+        public void columnMarginChanged(ChangeEvent e) {
+            int flag = PivotField.listenerPathFlag;
+            // The area is laid out first so the width saved below reflects the new column margins.
+            fieldArea.invalidate();
+            fieldArea.doLayout();
+            // With flag zero and isIndependentColumnWidths() false, the width is saved only for a row
+            // area with a positive width; otherwise it is saved unconditionally.
+            if (flag == 0) {
+                if (!pivotTablePane.isIndependentColumnWidths()) {
+                    if (fieldArea.getAreaType() == PivotField.AREA_ROW) {
+                        if (fieldArea.getWidth() > 0) {
+                            fieldArea.savePreferredWidth();
+                        }
+                    }
+                    return;
+                }
+            }
+            fieldArea.savePreferredWidth();
+        }
+        public void columnSelectionChanged(ListSelectionEvent e) {
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 class PivotValueTable {
     private final java.util.Set<CompoundKey> rowKeys = new LinkedHashSet<CompoundKey>();
     private final java.util.Set<CompoundKey> columnKeys = new LinkedHashSet<CompoundKey>();
-    private final e values = new e(new String[]{"Row", "Column"});
+    private final PivotValueStore values = new PivotValueStore(new String[]{"Row", "Column"});
 
 
     public PivotValueTable() {
@@ -65,7 +65,7 @@ class PivotValueTable {
     }
 
     public List getValues(CompoundKey rowKey, CompoundKey columnKey, boolean createIfNotExist) {
-        return values.a(rowKey, columnKey, createIfNotExist);
+        return values.getValues(rowKey, columnKey, createIfNotExist);
     }
 
     /**
@@ -86,16 +86,16 @@ class PivotValueTable {
     }
 
     void setUnsorted() {
-        values.c(false);
+        values.setSorted(false);
     }
 
     void setSorted() {
-        values.c(true);
+        values.setSorted(true);
     }
 
     boolean isUnsorted() {
-        boolean sorted = values.p();
-        if (!com.jidesoft.pivot.PivotField.B) {
+        boolean sorted = values.isSorted();
+        if (!PivotField.valueTablePathFlag) {
             sorted = !sorted;
         }
         return sorted;
@@ -129,7 +129,7 @@ class PivotValueTable {
      * Moves the value stored under oldKey to newKey. Returns true only if oldKey had a value.
      */
     public boolean renameKey(CompoundKey oldKey, CompoundKey newKey) {
-        boolean b = com.jidesoft.pivot.PivotField.B;
+        boolean b = PivotField.valueTablePathFlag;
         Object value = removeKey(oldKey);
         if (!b) {
             if (value instanceof List) {
@@ -157,19 +157,19 @@ class PivotValueTable {
     }
 
     public CompoundKey[] removeValue(int value) {
-        return this.values.i(value);
+        return this.values.removeValue(value);
     }
 
     public CompoundKey[] getValue(int value) {
-        return values.j(value);
+        return values.getKeys(value);
     }
 
     public void rowsInserted(int row, int offset) {
-        this.values.f(row, offset);
+        this.values.rowsInserted(row, offset);
     }
 
     public CompoundKey[] rowsDeleted(int row, int offset) {
-        return this.values.e(row, offset);
+        return this.values.rowsDeleted(row, offset);
     }
 
     /**
@@ -177,10 +177,9 @@ class PivotValueTable {
      * one full-depth key, and any index list that is not strictly ascending.
      */
     public boolean verify() {
-        boolean b = com.jidesoft.pivot.PivotField.B;
+        boolean b = PivotField.valueTablePathFlag;
         Map dupMap = new HashMap();
-        for (Object key1 : values.keySet()) {
-            CompoundKey key = (CompoundKey) key1;
+        for (CompoundKey key : values.keySet()) {
             CompoundKey rowKey = (CompoundKey) key.getKeys()[0];
             CompoundKey columnKey = (CompoundKey) key.getKeys()[1];
             CompoundKey parent = rowKey;

@@ -113,14 +113,14 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getRightMargin() {
         
-        int leftMargin = 0;
+        int rightMargin = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object right_margin = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
+        if(right_margin!=null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)) {
+            String margin = right_margin.toString();
+            rightMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
+            if(rightMargin!=-1)
+                return rightMargin;
         }
         
         //trying to handle em margin
@@ -150,14 +150,14 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getRightPadding() {
         
-        int leftMargin = 0;
+        int rightPadding = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object right_padding = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
+        if(right_padding!=null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
+            String padding = right_padding.toString();
+            rightPadding = (int)ObnotiaUtilities.getNumberFromCSString(padding);
+            if(rightPadding!=-1)
+                return rightPadding;
         }
         
         //trying to handle em padding
@@ -186,14 +186,14 @@ public  class  CustomParagraphView  extends  ParagraphView  {
     
     public int getLeftPadding() {
         
-        int leftMargin = 0;
+        int leftPadding = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object left_padding = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
+        if(left_padding!=null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
+            String padding = left_padding.toString();
+            leftPadding = (int)ObnotiaUtilities.getNumberFromCSString(padding);
+            if(leftPadding!=-1)
+                return leftPadding;
         }
         
         //trying to handle em padding
@@ -241,11 +241,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getTopPadding() {
         
-        int topMargin = 0;
+        int topPadding = 0;
         if(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP)!=null && getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
-            topMargin = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
+            topPadding = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
         }
-        return topMargin;
+        return topPadding;
     }
     
     /**
@@ -256,11 +256,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getBottomPadding() {
         
-        int topMargin = 0;
+        int bottomPadding = 0;
         if(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM)!=null && getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
-            topMargin = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
+            bottomPadding = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
         }
-        return topMargin;
+        return bottomPadding;
     }
     
     

@@ -41,17 +41,17 @@ public  class  CustomParagraphView  extends  ParagraphView  {
    * Records an image together with the parent-relative y at which it ends and the paragraph that
    * holds it.
    */
-  class alignedImage {
-      View my_imageView;
-      int my_offset;
-      int start_offset;
-      View  my_parentView;
+  class AlignedImage {
+      View imageView;
+      int endOffset;
+      int startOffset;
+      View  paragraph;
       
-      alignedImage(View imageView,int offset,int startOffset,View parentView) {
-          this.my_imageView = imageView;
-          this.my_offset   = offset;
-          this.start_offset = startOffset;
-          my_parentView = parentView;
+      AlignedImage(View imageView,int endOffset,int startOffset,View paragraph) {
+          this.imageView = imageView;
+          this.endOffset   = endOffset;
+          this.startOffset = startOffset;
+          this.paragraph = paragraph;
       }
   }
     
@@ -501,7 +501,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 return;
             int startIndex = 0;
             // Siblings are walked top to bottom, so an image can only indent siblings at or after
-            // its own paragraph. The check on my_parentView keeps a paragraph from being indented
+            // its own paragraph. The check on the image's paragraph keeps a paragraph from being indented
             // by its own image.
             for (int i = 0; i < n; i++) {
                 View currentParagraphView = parentView.getView(i);
@@ -513,33 +513,33 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 }
                 if(currentParagraphView instanceof CustomParagraphView) {
                     CustomParagraphView currentCustomParagraphView = (CustomParagraphView)currentParagraphView;
-                    View imageView_ = ((CustomParagraphView)currentParagraphView).findImageChildView();
+                    View paragraphImageView = ((CustomParagraphView)currentParagraphView).findImageChildView();
                     
-                    if(imageView_!=null && imageView_.getParent() != null && imageView_.getParent().getParent()==currentParagraphView) {
-                        int indexOfimage = currentCustomParagraphView.indexOfView(imageView_.getParent());
+                    if(paragraphImageView!=null && paragraphImageView.getParent() != null && paragraphImageView.getParent().getParent()==currentParagraphView) {
+                        int indexOfimage = currentCustomParagraphView.indexOfView(paragraphImageView.getParent());
                         if(indexOfimage!=-1) {
                             int img_offset = currentCustomParagraphView.getOffset(Y_AXIS, indexOfimage);
-                            // my_offset is the bottom of the image in the parent's coordinates.
+                            // endOffset is the bottom of the image in the parent's coordinates.
                             // Example: an image row at 20 inside a paragraph at 100, with an image
                             // 50 high, gives 170.
-                            leftAlignedImages.addElement(new CustomParagraphView.alignedImage(imageView_,img_offset+paragraphOffset+(int)imageView_.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,(CustomParagraphView)currentCustomParagraphView));
+                            leftAlignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,(CustomParagraphView)currentCustomParagraphView));
                         }
                     }
                     ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)0);
                     ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)0);
                     
                     for(int j=0;j<leftAlignedImages.size();j++) {
-                        CustomParagraphView.alignedImage alignedImage_ = (CustomParagraphView.alignedImage)leftAlignedImages.elementAt(j);
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)leftAlignedImages.elementAt(j);
                         // Applies when the image bottom is at or below this paragraph's top. If
                         // several images match, the last one in the list wins.
-                        if(isLeftAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset && alignedImage_.my_parentView!=currentCustomParagraphView ) {
-                            ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)(((short)(int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage_.my_parentView).leftInset));
-                            currentCustomParagraphView.imageSpan = (int) alignedImage_.my_imageView.getPreferredSpan(Y_AXIS);
-                            currentCustomParagraphView.imageOffset = alignedImage_.start_offset;
-                        } else if (isRightAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset && alignedImage_.my_parentView!=currentCustomParagraphView) {
-                            ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)(int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS));
-                            currentCustomParagraphView.imageSpan = (int) alignedImage_.my_imageView.getPreferredSpan(Y_AXIS);
-                            currentCustomParagraphView.imageOffset = alignedImage_.start_offset;
+                        if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView ) {
+                            ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)(((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage.paragraph).leftInset));
+                            currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
+                            currentCustomParagraphView.imageOffset = alignedImage.startOffset;
+                        } else if (isRightAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView) {
+                            ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS));
+                            currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
+                            currentCustomParagraphView.imageOffset = alignedImage.startOffset;
                         }
                     }
                    
@@ -553,19 +553,19 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                         // Block views at offset 0 never receive an image indent.
                         if (paragraphOffset==0)
                             continue;
-                        CustomParagraphView.alignedImage alignedImage_ = (CustomParagraphView.alignedImage)leftAlignedImages.elementAt(j);
-                        if(isLeftAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset  && alignedImage_.my_parentView!=currentParagraphView) {
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)leftAlignedImages.elementAt(j);
+                        if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset  && alignedImage.paragraph!=currentParagraphView) {
                             try{
                                 if(currentParagraphView instanceof CustomBlockView) {
                                     CustomBlockView blockView = (CustomBlockView) currentParagraphView;
-                                    blockView.leftAlignedImageOffset = (int)(alignedImage_.my_imageView.getPreferredSpan(X_AXIS)+((CustomParagraphView)alignedImage_.my_parentView).leftInset);
+                                    blockView.leftAlignedImageOffset = (int)(alignedImage.imageView.getPreferredSpan(X_AXIS)+((CustomParagraphView)alignedImage.paragraph).leftInset);
                                 }
                             } catch(Throwable thrrr) {}
-                        } else if (isRightAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset  && alignedImage_.my_parentView!=currentParagraphView) {
+                        } else if (isRightAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset  && alignedImage.paragraph!=currentParagraphView) {
                             try{
                                 if(currentParagraphView instanceof CustomBlockView) {
                                     CustomBlockView blockView = (CustomBlockView) currentParagraphView;
-                                    blockView.rightAlignedImageOffset = (int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS);
+                                    blockView.rightAlignedImageOffset = (int)alignedImage.imageView.getPreferredSpan(X_AXIS);
                                 }
                             } catch(Throwable thrrr) {}
                         }
@@ -896,11 +896,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                     for(int i=0;i<parentViewNum-1;i++) {
                         View v = parentView.getView(i);
                         if(v instanceof CustomParagraphView && ((CustomParagraphView)v).imageView!=null) {
-                            View imageView_ = ((CustomParagraphView)v).imageView;
-                            int indexOfimage = ((CustomParagraphView)v).indexOfView(imageView_.getParent());
+                            View paragraphImageView = ((CustomParagraphView)v).imageView;
+                            int indexOfimage = ((CustomParagraphView)v).indexOfView(paragraphImageView.getParent());
                             if(indexOfimage!=-1) {
                                 int img_offset = ((CustomParagraphView)v).getOffset(Y_AXIS, indexOfimage);
-                                int totalImgSpan = img_offset+((CustomParagraphView)v).getMyOffset()+(int) imageView_.getPreferredSpan(Y_AXIS) ;                            
+                                int totalImgSpan = img_offset+((CustomParagraphView)v).getMyOffset()+(int) paragraphImageView.getPreferredSpan(Y_AXIS) ;                            
                                 // Example: at offset 200 with a span of 40, an earlier image
                                 // ending at 300 adds 300 - 240 = 60, giving 100.
                                 if(totalImgSpan>getMyOffset()+span)

@@ -84,7 +84,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 return leftMargin;
         }
         //trying to handle em margin
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("margin-left");
+        String emMargin = (String)getElement().getAttributes().getAttribute("margin-left");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("margin-left")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -124,7 +124,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
         }
         
         //trying to handle em margin
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("margin-right");
+        String emMargin = (String)getElement().getAttributes().getAttribute("margin-right");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("margin-right")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -161,7 +161,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
         }
         
         //trying to handle em padding
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("padding-right");
+        String emMargin = (String)getElement().getAttributes().getAttribute("padding-right");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-right")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -197,7 +197,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
         }
         
         //trying to handle em padding
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("padding-left");
+        String emMargin = (String)getElement().getAttributes().getAttribute("padding-left");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-left")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -433,10 +433,9 @@ public  class  CustomParagraphView  extends  ParagraphView  {
     public short getLeftInset() {
         try {
         adjustChildRowsLayout();
-        adjustChildParagraphsLayout(getParent(),(int)targetSpan_X);
+        adjustChildParagraphsLayout(getParent(),targetSpan_X);
         }catch(Throwable thr) {thr.printStackTrace();}        
-        short inset = (short)(super.getLeftInset()+leftInset);
-        return inset;
+        return (short)(super.getLeftInset()+leftInset);
     }
     
     /**
@@ -444,8 +443,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      * which remains available through getSuperRightInset().
      */
     public short getRightInset() {
-        short inset = (short)(getRightPadding()+rightInset);
-        return inset;
+        return (short)(getRightPadding()+rightInset);
     }
     
     /**
@@ -513,7 +511,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 }
                 if(currentParagraphView instanceof CustomParagraphView) {
                     CustomParagraphView currentCustomParagraphView = (CustomParagraphView)currentParagraphView;
-                    View paragraphImageView = ((CustomParagraphView)currentParagraphView).findImageChildView();
+                    View paragraphImageView = currentCustomParagraphView.findImageChildView();
                     
                     if(paragraphImageView!=null && paragraphImageView.getParent() != null && paragraphImageView.getParent().getParent()==currentParagraphView) {
                         int indexOfimage = currentCustomParagraphView.indexOfView(paragraphImageView.getParent());
@@ -522,22 +520,22 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                             // endOffset is the bottom of the image in the parent's coordinates.
                             // Example: an image row at 20 inside a paragraph at 100, with an image
                             // 50 high, gives 170.
-                            leftAlignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,(CustomParagraphView)currentCustomParagraphView));
+                            leftAlignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,currentCustomParagraphView));
                         }
                     }
-                    ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)0);
-                    ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)0);
+                    currentCustomParagraphView.setLeftInsetAndUpdate((short)0);
+                    currentCustomParagraphView.setRightInsetAndUpdate((short)0);
                     
                     for(int j=0;j<leftAlignedImages.size();j++) {
                         CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)leftAlignedImages.elementAt(j);
                         // Applies when the image bottom is at or below this paragraph's top. If
                         // several images match, the last one in the list wins.
                         if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView ) {
-                            ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)(((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage.paragraph).leftInset));
+                            currentCustomParagraphView.setLeftInsetAndUpdate((short)(((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage.paragraph).leftInset));
                             currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
                             currentCustomParagraphView.imageOffset = alignedImage.startOffset;
                         } else if (isRightAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView) {
-                            ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS));
+                            currentCustomParagraphView.setRightInsetAndUpdate((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS));
                             currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
                             currentCustomParagraphView.imageOffset = alignedImage.startOffset;
                         }
@@ -613,8 +611,8 @@ public  class  CustomParagraphView  extends  ParagraphView  {
             if (imageView!=null) {
                 parentRowView  = v;
                 parentViewIndex = i;
-                leftInset+= (float)parentRowView.getCurrentLeftOffset();
-                rightInset+= (float)parentRowView.getCurrentRightOffset();
+                leftInset+= parentRowView.getCurrentLeftOffset();
+                rightInset+= parentRowView.getCurrentRightOffset();
                 
                 imageViews.addElement(parentRowView);
                 viewsToIndexes.put(parentRowView,new Integer(i));
@@ -645,8 +643,8 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                         v.setLeftInsetAndUpdate((short)(int)leftInset);
                         v.setRightInsetAndUpdate((short)(int)rightInset);
                     } else {
-                        leftInset-= (float)parentRowView.getCurrentLeftOffset();
-                        rightInset-= (float)parentRowView.getCurrentRightOffset();
+                        leftInset-= parentRowView.getCurrentLeftOffset();
+                        rightInset-= parentRowView.getCurrentRightOffset();
                         imageViews.removeElement(parentRowView);
                         viewsToIndexes.remove(parentRowView);
                         if(imageViews.size()>0) {
@@ -963,8 +961,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 return span;
             int myOffset = getMyOffset();
             if(imageOffset+imageSpan >span) {
-                float newspan = span-(imageOffset+imageSpan+myOffset);
-                return newspan;
+                return span-(imageOffset+imageSpan+myOffset);
             }
         }
         return span;
@@ -983,8 +980,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      
         int span = super.getFlowSpan(index);
         Row v = (Row) getView(index);
-        int newSpan = span-v.getLeftInset()-v.getRightInset();
-        return newSpan;
+        return span-v.getLeftInset()-v.getRightInset();
     }
     
      /**
@@ -1063,7 +1059,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
          }
          // Sibling indents are refreshed after every vertical layout, using the width recorded by
          // the last minor-axis layout.
-         adjustChildParagraphsLayout(getParent(),(int)targetSpan_X);
+         adjustChildParagraphsLayout(getParent(),targetSpan_X);
      }
      
      protected void setLineSpacing(float ls) {
@@ -1089,7 +1085,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      public boolean isLeftAlignedView(View view) {
          try {
              Object align_attribute = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
-             view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
              boolean isFloat = false;
              if(align_attribute==null && ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT)!=null) {
                  align_attribute = ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT).toString();
@@ -1114,7 +1109,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      public boolean isRightAlignedView(View view) {
          try {
              Object align_attribute = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
-             view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
              boolean isFloat = false;
              if(align_attribute==null && ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT)!=null) {
                  align_attribute = ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT).toString();
@@ -1170,8 +1164,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
              if(v != parentRowView) {
                  if(parentViewIndex!=-1 && i>parentViewIndex && parentRowView.imageView!=null) {
                      float imageHeight = parentRowView.imageView.getPreferredSpan(Y_AXIS);
-                     StyleConstants.getSpaceAbove(parentRowView.getAttributes());
-                     StyleConstants.getSpaceBelow(parentRowView.getAttributes());
                      currentHeightCalculated += currentViewHeight;
                      // The limit includes the current view's height, so a view that starts beside
                      // the lower edge of the image is still indented.
@@ -1225,8 +1217,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                      }
                  }
              } else {
-                 StyleConstants.getSpaceAbove(parentRowView.getAttributes());
-                 StyleConstants.getSpaceBelow(parentRowView.getAttributes());
                  currentHeightCalculated += currentViewHeight;
                  float imageHeight = parentRowView.imageView.getPreferredSpan(Y_AXIS);
                  if(v instanceof CustomParagraphView) {

@@ -769,7 +769,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      * Same as getRealSpan(), but an image height carries over into later paragraphs through
      * currentImageDimension. Rows are skipped until the rows counted since the start of the
      * paragraph exceed that height. Example: with an image of 50 and rows of 20, the running
-     * totals are 20, 40 and 60. The test on 708 comes before the reset on 716, so all three rows
+     * totals are 20, 40 and 60. A row is tested before its total is checked, so all three rows
      * are skipped and the fourth is the first one added.
      */
     int getRealSpan(CustomParagraphView currentParagraph) {
@@ -1177,11 +1177,10 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                          } else if(v instanceof BoxView) {
                              try {
                                  // setInsets is not public, so it is called reflectively
-                                 Class classTable = v.getClass();
                                  // The method is found only when the class two levels above v's
                                  // own declares setInsets. Otherwise the exception is swallowed
                                  // and v keeps its insets.
-                                 Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                                 Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                                  insets.setAccessible(true);
                                  insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                              } catch(Throwable thr) {}
@@ -1207,8 +1206,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                                  ((CustomParagraphView)v).setRightInsetAndUpdate((short)(int)rightInset);
                              } else if(v instanceof BoxView) {
                                  try {
-                                     Class classTable = v.getClass();
-                                     Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                                     Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                                      insets.setAccessible(true);
                                      insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                                  } catch(Throwable thr) {}
@@ -1227,8 +1225,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                      }
                  } else if(v instanceof BoxView) {
                      try {
-                         Class classTable = v.getClass();
-                         Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                         Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                          insets.setAccessible(true);
                          insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                      } catch(Throwable thr) {}

@@ -167,13 +167,12 @@ public class HTMLCleaner
         // Get the names of all the named styles
         Vector styleClasses = new Vector(); 
         StyleSheet styles = internalStyleSheet;
-        String styleString = "";
         Enumeration rules = styles.getStyleNames();
         styleBuffer = new StringBuffer();
         writeStyle("*", styles.getStyle("*"), false);
-        String ampersandString  = styleBuffer.toString();
-        if (ampersandString.length() == 0) ampersandString = "";
-        else ampersandString += ";";
+        String universalStyle  = styleBuffer.toString();
+        if (universalStyle.length() == 0) universalStyle = "";
+        else universalStyle += ";";
         String name;
         while (rules.hasMoreElements()) {
             name = (String)rules.nextElement();
@@ -181,7 +180,7 @@ public class HTMLCleaner
             styleBuffer = new StringBuffer();
             
             writeStyle(name, styles.getStyle(name), false);
-            String styleDefinition =  "style='" + ampersandString + styleBuffer.toString() +"'";
+            String styleDefinition =  "style='" + universalStyle + styleBuffer.toString() +"'";
                 if (name.indexOf(".")!=-1) {
                    // Keeps only the part after the first dot. Example: "p.note" and ".note" both
                    // become "note".
@@ -201,7 +200,6 @@ public class HTMLCleaner
 
     void replaceClassesWithStyles() {
         Enumeration keys = styleDefinitions.keys();
-        StringBuffer lowerCaseContent = new StringBuffer(content.toString().toLowerCase());
         while (keys.hasMoreElements()) {
                 
                 String currentSearchedClass = (String)keys.nextElement();

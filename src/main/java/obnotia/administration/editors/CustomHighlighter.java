@@ -102,12 +102,12 @@ public static class TableCellSelectionPainter extends LayeredHighlighter.LayerPa
   }
 
   @Override
-  public void paint(final Graphics graphics, int i, final int i1, final Shape shape, final JTextComponent jTextComponent) {
+  public void paint(final Graphics graphics, int p0, final int p1, final Shape shape, final JTextComponent jTextComponent) {
     
   }
 
   @Override
-  public Shape paintLayer(final Graphics graphics, int i, final int i1, final Shape shape, final JTextComponent jTextComponent, final View view) {
+  public Shape paintLayer(final Graphics graphics, int p0, final int p1, final Shape shape, final JTextComponent jTextComponent, final View view) {
     return null;
   }
 }

@@ -209,7 +209,7 @@ public class HTMLEditor extends JPanel
      * Builds a new document from the HTML, with the editor's style sheets, and puts it in the
      * editing pane. Runs on the event thread while refreshingDocument is set.
      */
-    void createNewDocument_(String htmlContent) {
+    void createNewDocument(String htmlContent) {
         clearSpellingMarks();
         EditorHTMLDocument doc = buildDocument(htmlContent);
         doc.addDocumentListener(editListener);

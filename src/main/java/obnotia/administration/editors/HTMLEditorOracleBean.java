@@ -205,8 +205,8 @@ public class HTMLEditorOracleBean extends Container
       return htmlEditor.getBodyUnicodeContent();
   }
 
-  public void setSourceCodeModeOnly(boolean b) {
-    htmlEditor.setSourceCodeModeOnly(b);
+  public void setSourceCodeModeOnly(boolean sourceCodeModeOnly) {
+    htmlEditor.setSourceCodeModeOnly(sourceCodeModeOnly);
   }
 
   public void setShowBodyContentOnlyInSource(String _showBodyContentOnlyInSource) {

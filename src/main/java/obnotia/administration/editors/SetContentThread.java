@@ -1,7 +1,7 @@
 package obnotia.administration.editors;
 
 /**
- * Only a Runnable. run() calls createNewDocument_ on whichever thread executes it.
+ * Only a Runnable. run() calls createNewDocument on whichever thread executes it.
  */
 class SetContentThread implements Runnable {
     String htmlContent;
@@ -11,6 +11,6 @@ class SetContentThread implements Runnable {
         this.htmlContent = htmlContent;
     }
     public void run() {
-        htmlEditor.createNewDocument_(htmlContent);
+        htmlEditor.createNewDocument(htmlContent);
     }
 }

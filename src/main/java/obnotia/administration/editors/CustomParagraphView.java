@@ -161,10 +161,10 @@ public  class  CustomParagraphView  extends  ParagraphView  {
         }
         
         //trying to handle em padding
-        String emMargin = (String)getElement().getAttributes().getAttribute("padding-right");
-        if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-right")) {
-            if(emMargin!=null) {
-                float emValue = ObnotiaUtilities.convertEmValue(emMargin);
+        String emPadding = (String)getElement().getAttributes().getAttribute("padding-right");
+        if(emPadding!=null && (getElement()).getAttributes().isDefined("padding-right")) {
+            if(emPadding!=null) {
+                float emValue = ObnotiaUtilities.convertEmValue(emPadding);
                 //otherwise it's a real padding, not an em
                 if(emValue!=-1f) {
                     Font font = getStyleSheet().getFont(getAttributes());
@@ -197,10 +197,10 @@ public  class  CustomParagraphView  extends  ParagraphView  {
         }
         
         //trying to handle em padding
-        String emMargin = (String)getElement().getAttributes().getAttribute("padding-left");
-        if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-left")) {
-            if(emMargin!=null) {
-                float emValue = ObnotiaUtilities.convertEmValue(emMargin);
+        String emPadding = (String)getElement().getAttributes().getAttribute("padding-left");
+        if(emPadding!=null && (getElement()).getAttributes().isDefined("padding-left")) {
+            if(emPadding!=null) {
+                float emValue = ObnotiaUtilities.convertEmValue(emPadding);
                 //otherwise it's a real padding, not an em
                 if(emValue!=-1f) {
                     Font font = getStyleSheet().getFont(getAttributes());
@@ -493,7 +493,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
             return;
         try {
             int myIndex = getMyIndex();
-            Vector leftAlignedImages = new Vector();
+            Vector alignedImages = new Vector();
             int n = parentView.getViewCount();
             if(myIndex==n||myIndex<0)
                 return;
@@ -520,14 +520,14 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                             // endOffset is the bottom of the image in the parent's coordinates.
                             // Example: an image row at 20 inside a paragraph at 100, with an image
                             // 50 high, gives 170.
-                            leftAlignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,currentCustomParagraphView));
+                            alignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,currentCustomParagraphView));
                         }
                     }
                     currentCustomParagraphView.setLeftInsetAndUpdate((short)0);
                     currentCustomParagraphView.setRightInsetAndUpdate((short)0);
                     
-                    for(int j=0;j<leftAlignedImages.size();j++) {
-                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)leftAlignedImages.elementAt(j);
+                    for(int j=0;j<alignedImages.size();j++) {
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)alignedImages.elementAt(j);
                         // Applies when the image bottom is at or below this paragraph's top. If
                         // several images match, the last one in the list wins.
                         if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView ) {
@@ -547,11 +547,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                     blockView_.leftAlignedImageOffset = 0;
                     blockView_.rightAlignedImageOffset = 0;
                     
-                    for(int j=0;j<leftAlignedImages.size();j++) {
+                    for(int j=0;j<alignedImages.size();j++) {
                         // Block views at offset 0 never receive an image indent.
                         if (paragraphOffset==0)
                             continue;
-                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)leftAlignedImages.elementAt(j);
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)alignedImages.elementAt(j);
                         if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset  && alignedImage.paragraph!=currentParagraphView) {
                             try{
                                 if(currentParagraphView instanceof CustomBlockView) {

@@ -41,17 +41,17 @@ public  class  CustomParagraphView  extends  ParagraphView  {
    * Records an image together with the parent-relative y at which it ends and the paragraph that
    * holds it.
    */
-  class alignedImage {
-      View my_imageView;
-      int my_offset;
-      int start_offset;
-      View  my_parentView;
+  class AlignedImage {
+      View imageView;
+      int endOffset;
+      int startOffset;
+      View  paragraph;
       
-      alignedImage(View imageView,int offset,int startOffset,View parentView) {
-          this.my_imageView = imageView;
-          this.my_offset   = offset;
-          this.start_offset = startOffset;
-          my_parentView = parentView;
+      AlignedImage(View imageView,int endOffset,int startOffset,View paragraph) {
+          this.imageView = imageView;
+          this.endOffset   = endOffset;
+          this.startOffset = startOffset;
+          this.paragraph = paragraph;
       }
   }
     
@@ -84,7 +84,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 return leftMargin;
         }
         //trying to handle em margin
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("margin-left");
+        String emMargin = (String)getElement().getAttributes().getAttribute("margin-left");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("margin-left")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -113,18 +113,18 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getRightMargin() {
         
-        int leftMargin = 0;
+        int rightMargin = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object right_margin = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
+        if(right_margin!=null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)) {
+            String margin = right_margin.toString();
+            rightMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
+            if(rightMargin!=-1)
+                return rightMargin;
         }
         
         //trying to handle em margin
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("margin-right");
+        String emMargin = (String)getElement().getAttributes().getAttribute("margin-right");
         if(emMargin!=null && (getElement()).getAttributes().isDefined("margin-right")) {
             if(emMargin!=null) {
                 float emValue = ObnotiaUtilities.convertEmValue(emMargin);
@@ -150,21 +150,21 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getRightPadding() {
         
-        int leftMargin = 0;
+        int rightPadding = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object right_padding = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
+        if(right_padding!=null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
+            String padding = right_padding.toString();
+            rightPadding = (int)ObnotiaUtilities.getNumberFromCSString(padding);
+            if(rightPadding!=-1)
+                return rightPadding;
         }
         
         //trying to handle em padding
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("padding-right");
-        if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-right")) {
-            if(emMargin!=null) {
-                float emValue = ObnotiaUtilities.convertEmValue(emMargin);
+        String emPadding = (String)getElement().getAttributes().getAttribute("padding-right");
+        if(emPadding!=null && (getElement()).getAttributes().isDefined("padding-right")) {
+            if(emPadding!=null) {
+                float emValue = ObnotiaUtilities.convertEmValue(emPadding);
                 //otherwise it's a real padding, not an em
                 if(emValue!=-1f) {
                     Font font = getStyleSheet().getFont(getAttributes());
@@ -186,21 +186,21 @@ public  class  CustomParagraphView  extends  ParagraphView  {
     
     public int getLeftPadding() {
         
-        int leftMargin = 0;
+        int leftPadding = 0;
         margin_right_em = false;
-        Object left_margin = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
-        if(left_margin!=null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
-            String margin = left_margin.toString();
-            leftMargin = (int)ObnotiaUtilities.getNumberFromCSString(margin);
-            if(leftMargin!=-1)
-                return leftMargin;
+        Object left_padding = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
+        if(left_padding!=null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
+            String padding = left_padding.toString();
+            leftPadding = (int)ObnotiaUtilities.getNumberFromCSString(padding);
+            if(leftPadding!=-1)
+                return leftPadding;
         }
         
         //trying to handle em padding
-        String emMargin = (String)((Element)getElement()).getAttributes().getAttribute("padding-left");
-        if(emMargin!=null && (getElement()).getAttributes().isDefined("padding-left")) {
-            if(emMargin!=null) {
-                float emValue = ObnotiaUtilities.convertEmValue(emMargin);
+        String emPadding = (String)getElement().getAttributes().getAttribute("padding-left");
+        if(emPadding!=null && (getElement()).getAttributes().isDefined("padding-left")) {
+            if(emPadding!=null) {
+                float emValue = ObnotiaUtilities.convertEmValue(emPadding);
                 //otherwise it's a real padding, not an em
                 if(emValue!=-1f) {
                     Font font = getStyleSheet().getFont(getAttributes());
@@ -241,11 +241,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getTopPadding() {
         
-        int topMargin = 0;
+        int topPadding = 0;
         if(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP)!=null && getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
-            topMargin = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
+            topPadding = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
         }
-        return topMargin;
+        return topPadding;
     }
     
     /**
@@ -256,11 +256,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      */
     public int getBottomPadding() {
         
-        int topMargin = 0;
+        int bottomPadding = 0;
         if(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM)!=null && getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
-            topMargin = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
+            bottomPadding = (int) ObnotiaUtilities.getNumberFromCSString(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
         }
-        return topMargin;
+        return bottomPadding;
     }
     
     
@@ -433,10 +433,9 @@ public  class  CustomParagraphView  extends  ParagraphView  {
     public short getLeftInset() {
         try {
         adjustChildRowsLayout();
-        adjustChildParagraphsLayout(getParent(),(int)targetSpan_X);
+        adjustChildParagraphsLayout(getParent(),targetSpan_X);
         }catch(Throwable thr) {thr.printStackTrace();}        
-        short inset = (short)(super.getLeftInset()+leftInset);
-        return inset;
+        return (short)(super.getLeftInset()+leftInset);
     }
     
     /**
@@ -444,8 +443,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      * which remains available through getSuperRightInset().
      */
     public short getRightInset() {
-        short inset = (short)(getRightPadding()+rightInset);
-        return inset;
+        return (short)(getRightPadding()+rightInset);
     }
     
     /**
@@ -495,13 +493,13 @@ public  class  CustomParagraphView  extends  ParagraphView  {
             return;
         try {
             int myIndex = getMyIndex();
-            Vector leftAlignedImages = new Vector();
+            Vector alignedImages = new Vector();
             int n = parentView.getViewCount();
             if(myIndex==n||myIndex<0)
                 return;
             int startIndex = 0;
             // Siblings are walked top to bottom, so an image can only indent siblings at or after
-            // its own paragraph. The check on my_parentView keeps a paragraph from being indented
+            // its own paragraph. The check on the image's paragraph keeps a paragraph from being indented
             // by its own image.
             for (int i = 0; i < n; i++) {
                 View currentParagraphView = parentView.getView(i);
@@ -513,33 +511,33 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 }
                 if(currentParagraphView instanceof CustomParagraphView) {
                     CustomParagraphView currentCustomParagraphView = (CustomParagraphView)currentParagraphView;
-                    View imageView_ = ((CustomParagraphView)currentParagraphView).findImageChildView();
+                    View paragraphImageView = currentCustomParagraphView.findImageChildView();
                     
-                    if(imageView_!=null && imageView_.getParent() != null && imageView_.getParent().getParent()==currentParagraphView) {
-                        int indexOfimage = currentCustomParagraphView.indexOfView(imageView_.getParent());
+                    if(paragraphImageView!=null && paragraphImageView.getParent() != null && paragraphImageView.getParent().getParent()==currentParagraphView) {
+                        int indexOfimage = currentCustomParagraphView.indexOfView(paragraphImageView.getParent());
                         if(indexOfimage!=-1) {
                             int img_offset = currentCustomParagraphView.getOffset(Y_AXIS, indexOfimage);
-                            // my_offset is the bottom of the image in the parent's coordinates.
+                            // endOffset is the bottom of the image in the parent's coordinates.
                             // Example: an image row at 20 inside a paragraph at 100, with an image
                             // 50 high, gives 170.
-                            leftAlignedImages.addElement(new CustomParagraphView.alignedImage(imageView_,img_offset+paragraphOffset+(int)imageView_.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,(CustomParagraphView)currentCustomParagraphView));
+                            alignedImages.addElement(new CustomParagraphView.AlignedImage(paragraphImageView,img_offset+paragraphOffset+(int)paragraphImageView.getPreferredSpan(Y_AXIS),img_offset+paragraphOffset,currentCustomParagraphView));
                         }
                     }
-                    ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)0);
-                    ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)0);
+                    currentCustomParagraphView.setLeftInsetAndUpdate((short)0);
+                    currentCustomParagraphView.setRightInsetAndUpdate((short)0);
                     
-                    for(int j=0;j<leftAlignedImages.size();j++) {
-                        CustomParagraphView.alignedImage alignedImage_ = (CustomParagraphView.alignedImage)leftAlignedImages.elementAt(j);
+                    for(int j=0;j<alignedImages.size();j++) {
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)alignedImages.elementAt(j);
                         // Applies when the image bottom is at or below this paragraph's top. If
                         // several images match, the last one in the list wins.
-                        if(isLeftAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset && alignedImage_.my_parentView!=currentCustomParagraphView ) {
-                            ((CustomParagraphView) currentCustomParagraphView).setLeftInsetAndUpdate((short)(((short)(int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage_.my_parentView).leftInset));
-                            currentCustomParagraphView.imageSpan = (int) alignedImage_.my_imageView.getPreferredSpan(Y_AXIS);
-                            currentCustomParagraphView.imageOffset = alignedImage_.start_offset;
-                        } else if (isRightAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset && alignedImage_.my_parentView!=currentCustomParagraphView) {
-                            ((CustomParagraphView) currentCustomParagraphView).setRightInsetAndUpdate((short)(int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS));
-                            currentCustomParagraphView.imageSpan = (int) alignedImage_.my_imageView.getPreferredSpan(Y_AXIS);
-                            currentCustomParagraphView.imageOffset = alignedImage_.start_offset;
+                        if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView ) {
+                            currentCustomParagraphView.setLeftInsetAndUpdate((short)(((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS))+((CustomParagraphView)alignedImage.paragraph).leftInset));
+                            currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
+                            currentCustomParagraphView.imageOffset = alignedImage.startOffset;
+                        } else if (isRightAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset && alignedImage.paragraph!=currentCustomParagraphView) {
+                            currentCustomParagraphView.setRightInsetAndUpdate((short)(int)alignedImage.imageView.getPreferredSpan(X_AXIS));
+                            currentCustomParagraphView.imageSpan = (int) alignedImage.imageView.getPreferredSpan(Y_AXIS);
+                            currentCustomParagraphView.imageOffset = alignedImage.startOffset;
                         }
                     }
                    
@@ -549,23 +547,23 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                     blockView_.leftAlignedImageOffset = 0;
                     blockView_.rightAlignedImageOffset = 0;
                     
-                    for(int j=0;j<leftAlignedImages.size();j++) {
+                    for(int j=0;j<alignedImages.size();j++) {
                         // Block views at offset 0 never receive an image indent.
                         if (paragraphOffset==0)
                             continue;
-                        CustomParagraphView.alignedImage alignedImage_ = (CustomParagraphView.alignedImage)leftAlignedImages.elementAt(j);
-                        if(isLeftAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset  && alignedImage_.my_parentView!=currentParagraphView) {
+                        CustomParagraphView.AlignedImage alignedImage = (CustomParagraphView.AlignedImage)alignedImages.elementAt(j);
+                        if(isLeftAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset  && alignedImage.paragraph!=currentParagraphView) {
                             try{
                                 if(currentParagraphView instanceof CustomBlockView) {
                                     CustomBlockView blockView = (CustomBlockView) currentParagraphView;
-                                    blockView.leftAlignedImageOffset = (int)(alignedImage_.my_imageView.getPreferredSpan(X_AXIS)+((CustomParagraphView)alignedImage_.my_parentView).leftInset);
+                                    blockView.leftAlignedImageOffset = (int)(alignedImage.imageView.getPreferredSpan(X_AXIS)+((CustomParagraphView)alignedImage.paragraph).leftInset);
                                 }
                             } catch(Throwable thrrr) {}
-                        } else if (isRightAlignedView(alignedImage_.my_imageView) && alignedImage_.my_offset>=paragraphOffset  && alignedImage_.my_parentView!=currentParagraphView) {
+                        } else if (isRightAlignedView(alignedImage.imageView) && alignedImage.endOffset>=paragraphOffset  && alignedImage.paragraph!=currentParagraphView) {
                             try{
                                 if(currentParagraphView instanceof CustomBlockView) {
                                     CustomBlockView blockView = (CustomBlockView) currentParagraphView;
-                                    blockView.rightAlignedImageOffset = (int)alignedImage_.my_imageView.getPreferredSpan(X_AXIS);
+                                    blockView.rightAlignedImageOffset = (int)alignedImage.imageView.getPreferredSpan(X_AXIS);
                                 }
                             } catch(Throwable thrrr) {}
                         }
@@ -613,8 +611,8 @@ public  class  CustomParagraphView  extends  ParagraphView  {
             if (imageView!=null) {
                 parentRowView  = v;
                 parentViewIndex = i;
-                leftInset+= (float)parentRowView.getCurrentLeftOffset();
-                rightInset+= (float)parentRowView.getCurrentRightOffset();
+                leftInset+= parentRowView.getCurrentLeftOffset();
+                rightInset+= parentRowView.getCurrentRightOffset();
                 
                 imageViews.addElement(parentRowView);
                 viewsToIndexes.put(parentRowView,new Integer(i));
@@ -645,8 +643,8 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                         v.setLeftInsetAndUpdate((short)(int)leftInset);
                         v.setRightInsetAndUpdate((short)(int)rightInset);
                     } else {
-                        leftInset-= (float)parentRowView.getCurrentLeftOffset();
-                        rightInset-= (float)parentRowView.getCurrentRightOffset();
+                        leftInset-= parentRowView.getCurrentLeftOffset();
+                        rightInset-= parentRowView.getCurrentRightOffset();
                         imageViews.removeElement(parentRowView);
                         viewsToIndexes.remove(parentRowView);
                         if(imageViews.size()>0) {
@@ -771,7 +769,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      * Same as getRealSpan(), but an image height carries over into later paragraphs through
      * currentImageDimension. Rows are skipped until the rows counted since the start of the
      * paragraph exceed that height. Example: with an image of 50 and rows of 20, the running
-     * totals are 20, 40 and 60. The test on 708 comes before the reset on 716, so all three rows
+     * totals are 20, 40 and 60. A row is tested before its total is checked, so all three rows
      * are skipped and the fourth is the first one added.
      */
     int getRealSpan(CustomParagraphView currentParagraph) {
@@ -896,11 +894,11 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                     for(int i=0;i<parentViewNum-1;i++) {
                         View v = parentView.getView(i);
                         if(v instanceof CustomParagraphView && ((CustomParagraphView)v).imageView!=null) {
-                            View imageView_ = ((CustomParagraphView)v).imageView;
-                            int indexOfimage = ((CustomParagraphView)v).indexOfView(imageView_.getParent());
+                            View paragraphImageView = ((CustomParagraphView)v).imageView;
+                            int indexOfimage = ((CustomParagraphView)v).indexOfView(paragraphImageView.getParent());
                             if(indexOfimage!=-1) {
                                 int img_offset = ((CustomParagraphView)v).getOffset(Y_AXIS, indexOfimage);
-                                int totalImgSpan = img_offset+((CustomParagraphView)v).getMyOffset()+(int) imageView_.getPreferredSpan(Y_AXIS) ;                            
+                                int totalImgSpan = img_offset+((CustomParagraphView)v).getMyOffset()+(int) paragraphImageView.getPreferredSpan(Y_AXIS) ;                            
                                 // Example: at offset 200 with a span of 40, an earlier image
                                 // ending at 300 adds 300 - 240 = 60, giving 100.
                                 if(totalImgSpan>getMyOffset()+span)
@@ -963,8 +961,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                 return span;
             int myOffset = getMyOffset();
             if(imageOffset+imageSpan >span) {
-                float newspan = span-(imageOffset+imageSpan+myOffset);
-                return newspan;
+                return span-(imageOffset+imageSpan+myOffset);
             }
         }
         return span;
@@ -983,8 +980,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      
         int span = super.getFlowSpan(index);
         Row v = (Row) getView(index);
-        int newSpan = span-v.getLeftInset()-v.getRightInset();
-        return newSpan;
+        return span-v.getLeftInset()-v.getRightInset();
     }
     
      /**
@@ -1063,7 +1059,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
          }
          // Sibling indents are refreshed after every vertical layout, using the width recorded by
          // the last minor-axis layout.
-         adjustChildParagraphsLayout(getParent(),(int)targetSpan_X);
+         adjustChildParagraphsLayout(getParent(),targetSpan_X);
      }
      
      protected void setLineSpacing(float ls) {
@@ -1089,7 +1085,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      public boolean isLeftAlignedView(View view) {
          try {
              Object align_attribute = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
-             view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
              boolean isFloat = false;
              if(align_attribute==null && ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT)!=null) {
                  align_attribute = ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT).toString();
@@ -1114,7 +1109,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
      public boolean isRightAlignedView(View view) {
          try {
              Object align_attribute = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
-             view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
              boolean isFloat = false;
              if(align_attribute==null && ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT)!=null) {
                  align_attribute = ObnotiaUtilities.getStyleSheetCSSValueForElement(view.getElement(),CSS.Attribute.FLOAT).toString();
@@ -1170,8 +1164,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
              if(v != parentRowView) {
                  if(parentViewIndex!=-1 && i>parentViewIndex && parentRowView.imageView!=null) {
                      float imageHeight = parentRowView.imageView.getPreferredSpan(Y_AXIS);
-                     StyleConstants.getSpaceAbove(parentRowView.getAttributes());
-                     StyleConstants.getSpaceBelow(parentRowView.getAttributes());
                      currentHeightCalculated += currentViewHeight;
                      // The limit includes the current view's height, so a view that starts beside
                      // the lower edge of the image is still indented.
@@ -1185,11 +1177,10 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                          } else if(v instanceof BoxView) {
                              try {
                                  // setInsets is not public, so it is called reflectively
-                                 Class classTable = v.getClass();
                                  // The method is found only when the class two levels above v's
                                  // own declares setInsets. Otherwise the exception is swallowed
                                  // and v keeps its insets.
-                                 Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                                 Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                                  insets.setAccessible(true);
                                  insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                              } catch(Throwable thr) {}
@@ -1215,8 +1206,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                                  ((CustomParagraphView)v).setRightInsetAndUpdate((short)(int)rightInset);
                              } else if(v instanceof BoxView) {
                                  try {
-                                     Class classTable = v.getClass();
-                                     Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                                     Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                                      insets.setAccessible(true);
                                      insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                                  } catch(Throwable thr) {}
@@ -1225,8 +1215,6 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                      }
                  }
              } else {
-                 StyleConstants.getSpaceAbove(parentRowView.getAttributes());
-                 StyleConstants.getSpaceBelow(parentRowView.getAttributes());
                  currentHeightCalculated += currentViewHeight;
                  float imageHeight = parentRowView.imageView.getPreferredSpan(Y_AXIS);
                  if(v instanceof CustomParagraphView) {
@@ -1237,8 +1225,7 @@ public  class  CustomParagraphView  extends  ParagraphView  {
                      }
                  } else if(v instanceof BoxView) {
                      try {
-                         Class classTable = v.getClass();
-                         Method insets = classTable.getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
+                         Method insets = v.getClass().getSuperclass().getSuperclass().getDeclaredMethod("setInsets",short.class,short.class,short.class,short.class);
                          insets.setAccessible(true);
                          insets.invoke(v,new Short((short)0),new Short((short)(int)leftInset),new Short((short)0),new Short((short)(int)rightInset));
                      } catch(Throwable thr) {}
